@@ -1,0 +1,7 @@
+package app.service;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,34 @@
+package app.service;
+
+import app.sdk.core.api.services.AntiAddictionService;
+import app.sdk.core.network.ApiClient;
+import app.sdk.core.network.http.Call;
+import app.sdk.core.network.http.Response;
+
+import com.google.gson.GsonBuilder;
+import com.tapsdk.antiaddiction.entities.response.ServerTime;
+import com.tapsdk.antiaddiction.utils.LogUtil;
+
+public class ServerTimeHelper {
+
+    /**
+     * Returns the server timestamp, or -1 when the call fails or throws.
+     */
+    public static Long fetchServerTime() {
+        AntiAddictionService acapi = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
+        new GsonBuilder().create();
+        Call<ServerTime> cir = acapi.getServerTime();
+        try {
+            Response<ServerTime> liR = cir.execute();
+            if (liR.isSuccessful()) {
+                // A successful response with a null body throws here, outside the try.
+                return liR.body().timestamp;
+            }
+        } catch (Exception e) {
+            LogUtil.logError(e);
+        }
+
+        return -1L;
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.tapsdk.antiaddictionui.widget;
+
+import sdk.shared.core.reactive.ReactiveSubscriber;
+
+import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
+import com.tapsdk.antiaddiction.skynet.exceptions.AntiServerException;
+import com.tapsdk.antiaddictionui.utils.ToastUtils;
+
+class IdentifyResultSubscriber extends ReactiveSubscriber<IdentifyResult> {
+
+    final TapAuthorizationDialog owner;
+
+    IdentifyResultSubscriber(TapAuthorizationDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCompleted() {
+
+    }
+
+    @Override
+    public void onNext(IdentifyResult identifyResult) {
+        owner.handleIdentifyResult(identifyResult);
+    }
+
+    /**
+     * Every error, server error or not, ends in a toast built from the throwable.
+     */
+    @Override
+    public void onError(Throwable e) {
+        if (e instanceof AntiServerException) {
+            int code = ((AntiServerException) e).code;
+        }
+
+        ToastUtils.showError(owner.getActivity(), e);
+    }
+}
