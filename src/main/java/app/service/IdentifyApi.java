@@ -3,7 +3,7 @@ package app.service;
 import app.sdk.core.api.crypto.RsaUtil;
 import app.sdk.core.api.services.IdentifyService;
 import app.sdk.core.network.ApiClient;
-import app.sdk.core.rx.Observable;
+import rx.Observable;
 
 import android.text.TextUtils;
 import android.util.Base64;

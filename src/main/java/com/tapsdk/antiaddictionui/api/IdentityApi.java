@@ -1,9 +1,9 @@
 package com.tapsdk.antiaddictionui.api;
 
-import sdk.shared.core.net.api.annotations.Endpoint;
-import sdk.shared.core.net.api.annotations.QueryParam;
-import sdk.shared.core.net.api.annotations.RequestHeaders;
-import sdk.shared.core.reactive.ReactiveSource;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import retrofit2.http.Headers;
+import rx.Observable;
 
 import com.tapsdk.antiaddictionui.model.entities.IdentityRequest;
 
@@ -12,7 +12,7 @@ import com.tapsdk.antiaddictionui.model.entities.IdentityRequest;
  * query string, not the body.
  */
 public interface IdentityApi {
-    @Endpoint("account/idcard/v1")
-    @RequestHeaders({"Content-Type: application/json;charset=UTF-8"})
-    ReactiveSource<IdentityRequest> verifyIdCard(@QueryParam("client_id") String clientId);
+    @GET("account/idcard/v1")
+    @Headers({"Content-Type: application/json;charset=UTF-8"})
+    Observable<IdentityRequest> verifyIdCard(@Query("client_id") String clientId);
 }

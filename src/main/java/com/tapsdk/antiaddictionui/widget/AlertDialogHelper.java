@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 
-import com.tapsdk.antiaddiction.utils.ActivityHelper;
+import com.tapsdk.antiaddictionui.utils.ActivityUtils;
 import com.tapsdk.antiaddictionui.ConfirmCallback;
 
 public class AlertDialogHelper {
@@ -16,7 +16,7 @@ public class AlertDialogHelper {
      */
     public static void showConfirmDialog(Activity activity, String title, String message, String confirmButton,
                                          ConfirmCallback callback, boolean cancelable) {
-        if (ActivityHelper.isInvalid(activity)){
+        if (ActivityUtils.isInvalid(activity)){
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity).setPositiveButton

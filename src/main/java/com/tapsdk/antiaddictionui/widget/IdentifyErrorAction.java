@@ -1,8 +1,8 @@
 package com.tapsdk.antiaddictionui.widget;
 
-import sdk.shared.core.reactive.functions.ReactiveAction;
+import rx.functions.Action1;
 
-class IdentifyErrorAction implements ReactiveAction<Throwable> {
+class IdentifyErrorAction implements Action1<Throwable> {
 
     final TapAuthorizationDialog owner;
 

@@ -1,13 +1,13 @@
 package com.tapsdk.antiaddictionui.widget;
 
-import sdk.shared.core.reactive.functions.ReactiveAction;
+import rx.functions.Action1;
 
 import com.tapsdk.antiaddictionui.model.entities.IdentityRequest;
 
 /**
  * Picks real-name or fallback mode from the fetched info, then always turns real-name mode on.
  */
-class IdentifyResponseAction implements ReactiveAction<IdentityRequest> {
+class IdentifyResponseAction implements Action1<IdentityRequest> {
 
     final TapAuthorizationDialog owner;
 

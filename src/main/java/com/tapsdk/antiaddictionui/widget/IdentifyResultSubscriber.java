@@ -1,12 +1,12 @@
 package com.tapsdk.antiaddictionui.widget;
 
-import sdk.shared.core.reactive.ReactiveSubscriber;
+import rx.Subscriber;
 
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
 import com.tapsdk.antiaddiction.skynet.exceptions.AntiServerException;
 import com.tapsdk.antiaddictionui.utils.ToastUtils;
 
-class IdentifyResultSubscriber extends ReactiveSubscriber<IdentifyResult> {
+class IdentifyResultSubscriber extends Subscriber<IdentifyResult> {
 
     final TapAuthorizationDialog owner;
 

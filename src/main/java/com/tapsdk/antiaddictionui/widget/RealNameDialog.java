@@ -1,7 +1,7 @@
 package com.tapsdk.antiaddictionui.widget;
 
-import sdk.shared.core.reactive.ReactiveSubscription;
-import sdk.shared.core.reactive.platform.schedulers.MainThreadSchedulers;
+import rx.Subscription;
+import com.f2prateek.rx.android.schedulers.AndroidSchedulers;
 import app.service.IdentifyApi;
 
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.tapsdk.antiaddiction.entities.IdentificationInfo;
 import com.tapsdk.antiaddiction.entities.Prompt;
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
-import com.tapsdk.antiaddiction.reactor.schedulers.BackgroundSchedulers;
+import rx.schedulers.Schedulers;
 import com.tapsdk.antiaddiction.utils.UIConfigHelper;
 import com.tapsdk.antiaddictionui.R;
 import com.tapsdk.antiaddictionui.utils.ToastUtils;
@@ -54,7 +54,7 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
     final String detailSuffix = " 详细内容";
 
     private final IdentifyApi client = new IdentifyApi();
-    private ReactiveSubscription subscription;
+    private Subscription subscription;
 
     private boolean verifying = false;
 
@@ -134,8 +134,8 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
 
         // Network work runs in the background; results come back on the main thread to touch
         // views.
-        subscription = client.identify(clientId, userIdentifier, identificationInfo.name, identificationInfo
-                .idCard).subscribeOn(BackgroundSchedulers.background()).observeOn(MainThreadSchedulers.mainThread())
+        subscription = client.identifyManually(clientId, userIdentifier, identificationInfo.name, identificationInfo
+                .idCard).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RealNameSubscriber(this));
 
 

@@ -1,11 +1,11 @@
 package com.tapsdk.antiaddictionui.widget;
 
-import sdk.shared.core.reactive.ReactiveSubscriber;
+import rx.Subscriber;
 
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
 import com.tapsdk.antiaddictionui.utils.ToastUtils;
 
-class RealNameSubscriber extends ReactiveSubscriber<IdentifyResult> {
+class RealNameSubscriber extends Subscriber<IdentifyResult> {
 
     final RealNameDialog dialog;
 

@@ -1,7 +1,7 @@
 package com.tapsdk.antiaddictionui.widget;
 
-import app.core.base.reactive.Subscription;
-import app.core.base.reactive.android.schedulers.MainThreadSchedulers;
+import rx.Subscription;
+import com.f2prateek.rx.android.schedulers.AndroidSchedulers;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.tapsdk.antiaddiction.entities.Prompt;
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
-import com.tapsdk.antiaddiction.reactor.schedulers.BackgroundSchedulers;
+import rx.schedulers.Schedulers;
 import com.tapsdk.antiaddiction.utils.UIConfigHelper;
 import com.tapsdk.antiaddictionui.R;
 import com.tapsdk.antiaddictionui.model.entities.IdentityRequest;
@@ -142,8 +142,8 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
             identifySubscription.unsubscribe();
         }
         identifySubscription = identifyRepository.requestVerifyIdCard(clientId)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new IdentifyResponseAction(this), new IdentifyErrorAction(this));
     }
 
@@ -151,7 +151,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
      * Only a null result, state 0 or state 1 dismisses the dialog; any other state shows a toast
      * and keeps the dialog open so the user can try again.
      */
-    private void handleIdentifyResult(IdentifyResult resultItem) {
+    void handleIdentifyResult(IdentifyResult resultItem) {
         if (resultItem == null) {
             dismissAllowingStateLoss();
             return;
@@ -177,7 +177,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
     /**
      * The back button is only visible in real-name mode, and pressing it returns to tips mode.
      */
-    private void setRealNameMode(boolean isRealNameMode) {
+    void setRealNameMode(boolean isRealNameMode) {
         if (isRealNameMode) {
             tipsLayout.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
      * userInfo must be non-null whenever the template contains a placeholder, or the dereference
      * throws; a null name or idCard makes replace throw.
      */
-    final void loadTapAuthorizationPrompt(IdentityRequest userInfo) {
+    final void handleUserInfo(IdentityRequest userInfo) {
         Prompt tapAuthorizationInfoPrompt = UIConfigHelper.INSTANCE.tapAuthorizationInfoPrompt;
         if (tapAuthorizationInfoPrompt != null) {
             String content = tapAuthorizationInfoPrompt.content;
@@ -226,7 +226,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
      * The content is passed as-is with no placeholder substitution; if the prompt is null, the
      * WebView and button keep their previous state.
      */
-    final void loadNoTapAuthorizationInfoPrompt() {
+    final void loadNoTapAuthorizationPrompt() {
         Prompt noTapAuthorizationInfoPrompt = UIConfigHelper.INSTANCE.noTapAuthorizationInfoPrompt;
         if (noTapAuthorizationInfoPrompt != null) {
             userInfoWebView.loadDataWithBaseURL(null, noTapAuthorizationInfoPrompt.content, "text/html", "utf-8", null);
@@ -238,7 +238,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
      * All of idCard, name and code must be non-empty; null and "" are treated the same by
      * TextUtils.isEmpty.
      */
-    private boolean validateInputs(IdentityRequest request) {
+    boolean isRealNameRequired(IdentityRequest request) {
         return request != null
                 && !TextUtils.isEmpty(request.idCard)
                 && !TextUtils.isEmpty(request.name)
@@ -260,8 +260,8 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
             submitSubscription.unsubscribe();
         }
         submitSubscription = realNameRepository.identify(clientId, userIdentifier, userInfo.code)
-                .subscribeOn(BackgroundSchedulers.background())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new IdentifyResultSubscriber(this));
     }
 
