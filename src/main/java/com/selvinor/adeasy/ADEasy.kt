@@ -175,7 +175,7 @@ class ADEasy {
             }
             applicationImp.onInitAfter()
 
-            EventReporter.instance.reportEvents()
+            EventReporter.reportEvents()
         }
 
         /**
@@ -194,7 +194,7 @@ class ADEasy {
                         if(list.contains(it)){
                             val config = applicationImp.createAdPlatformConfig(it)
                             if(config != null){
-                                if(!ADEasyTools.containsClass(config.className)){
+                                if(!ADEasyTools.containsClass(config.getClassName())){
                                     return@forEach
                                 }
                                 if(config.weight <= 0){
@@ -202,7 +202,7 @@ class ADEasy {
                                 }
                                 ADEasyLogUtil.i("[putAppConfig]:$it")
                                 adConfig.putAppConfig(it, config)
-                                ActivityAdHandler.initPlatform(application, it)
+                                ActivityAdHandler.initApplication(application, it)
                             }
                         }
                     }
@@ -225,10 +225,10 @@ class ADEasy {
                     // classpath. The manifest acts as an allow-list over the cloud config.
                     olConfig.toADConfig(application){
                         if(list.contains(it.group)){
-                            if(ADEasyTools.containsClass(it.className)){
+                            if(ADEasyTools.containsClass(it.getClassName())){
                                 ADEasyLogUtil.i("[initOLConfig][putAppConfig]:${it.group}")
                                 adConfig.putAppConfig(it.group, it)
-                                ActivityAdHandler.initPlatform(application, it.group)
+                                ActivityAdHandler.initApplication(application, it.group)
                             }
                         } else{
                             ADEasyLogUtil.w("[initOLConfig][putAppConfig]:未启用的平台:${it.group}")
@@ -293,7 +293,7 @@ class ADEasy {
          */
         @JvmStatic
         fun agreePrivacy(context: Context){
-            PreferenceCache.instance.putBoolean("is_agree_privacy",true)
+            PreferenceCache.putBoolean("is_agree_privacy",true)
             initUmeng(context)
         }
 
@@ -377,13 +377,13 @@ class ADEasy {
             /**
              * Initialize preference
              */
-            val preference = PreferenceCache.instance
+            val preference = PreferenceCache
             preference.init(context)
 
             /**
              * Initialize database
              */
-            DatabaseHelper.init(context)
+            DatabaseHelper.initialize(context)
 
             /**
              * Set debug from the manifest, a release build also leaves test mode
@@ -396,12 +396,12 @@ class ADEasy {
             /**
              * Initialize device identity
              */
-            DeviceIdManager.instance.init(context)
+            DeviceIdManager.init(context)
 
             /**
              * Initialize EventReporter
              */
-            EventReporter.instance.setContext(context)
+            EventReporter.init(context)
 
             /**
              * Get umeng switch field from manifest
@@ -423,7 +423,7 @@ class ADEasy {
             if(offlineMode || !ADEasyTools.isNetworkConnected(context)){
                 initByMetaData(context)
             } else{
-                ConfigClient.instance.fetchConfig(context) {
+                ConfigClient.fetchConfig(context) {
                     if(it == null){
                         initByMetaData(context)
                     } else{
@@ -458,7 +458,7 @@ class ADEasy {
          */
         @JvmStatic
         fun openLog(){
-            ADEasyLogUtil.debug = true
+            ADEasyLogUtil.setDebug(true)
         }
 
         /**
@@ -479,9 +479,9 @@ class ADEasy {
          */
         @JvmStatic
         fun setDebug(boolean: Boolean){
-            ADEasyLogUtil.debug = boolean
+            ADEasyLogUtil.setDebug(boolean)
 
-            adConfig.debug = boolean
+            adConfig.isDebug = boolean
         }
 
         /**
@@ -1035,7 +1035,7 @@ class ADEasy {
         /**
          * 展示插屏广告
          */
-        override fun showInterstitial(onClose: (ADInfo?) -> Unit) = showInterstitialWithCallback(onClose, false)
+        override fun showInterstitial(onClose: (ADInfo) -> Unit) = showInterstitialWithCallback(onClose, false)
 
         /**
          * show interstitial AD
@@ -1062,7 +1062,7 @@ class ADEasy {
          * @param onClose ((ADInfo?) -> Unit)?
          * @return Boolean
          */
-        override fun showInterstitialVideo(onClose: (ADInfo?) -> Unit): Boolean {
+        override fun showInterstitialVideo(onClose: (ADInfo) -> Unit): Boolean {
             if(!created){
                 return false
             }
@@ -1172,7 +1172,7 @@ class ADEasy {
                 if(adImp.isActivityFinish() || destroyed) return
                 adLog.logInfo(tag, "onAdClick", adInfo, null)
                 UmengHelper.onEvent(activity, "adEasy", mapOf("onAdClick" to "${adInfo.group}-${adInfo.type}"))
-                EventReporter.instance.recordEvent(adInfo, "onAdClick")
+                EventReporter.recordEvent(adInfo, "onAdClick")
 
                 //ad click callback
                 handler.post{
@@ -1192,7 +1192,7 @@ class ADEasy {
                 if(adImp.isActivityFinish() || destroyed) return
                 adLog.logInfo(tag, "onAdClose", adInfo, "isReward:${isReward}")
                 UmengHelper.onEvent(activity, "adEasy", mapOf("onAdClose" to "${adInfo.group}-${adInfo.type}"))
-                EventReporter.instance.recordEvent(adInfo, "onAdClose")
+                EventReporter.recordEvent(adInfo, "onAdClose")
 
                 // A plain interstitial close always restarts the interstitial timer. An ins_video
                 // close restarts it only when merge mode is on.
@@ -1231,7 +1231,7 @@ class ADEasy {
                 adLog.logError(tag, "onAdError-${ActivityAdHandler.errorDescription(errorCode)}", adInfo, msg)
 
                 adInfo?.let {
-                    EventReporter.instance.recordEvent(it, "onAdError")
+                    EventReporter.recordEvent(it, "onAdError")
 
                     UmengHelper.onEvent(activity, "adEasy", mapOf(
                         "onAdError" to "${it.group}-${it.type}",
@@ -1261,7 +1261,7 @@ class ADEasy {
                 if (isSuccess) {
                     UmengHelper.onEvent(activity, "adEasy", mapOf("onAdLoad" to "${adInfo.group}-${adInfo.type}"))
 
-                    EventReporter.instance.recordEvent(adInfo, "onAdLoad")
+                    EventReporter.recordEvent(adInfo, "onAdLoad")
                 }
                 adLog.logInfo(tag, "onAdLoad", adInfo, ActivityAdHandler.typeIndex(adInfo.type))
 
@@ -1286,7 +1286,7 @@ class ADEasy {
                 adLog.logError(tag, "onAdLoadFail-${ActivityAdHandler.errorDescription(errorCode)}", adInfo, msg)
 
                 adInfo?.let {
-                    EventReporter.instance.recordEvent(it, "onAdLoadFail")
+                    EventReporter.recordEvent(it, "onAdLoadFail")
 
                     //ad load fail callback in specific type
                     handler.post {
@@ -1304,7 +1304,7 @@ class ADEasy {
                 if(adImp.isActivityFinish() || destroyed) return
                 adLog.logInfo(tag, "onAdRewarded", adInfo, null)
                 UmengHelper.onEvent(activity, "adEasy", mapOf("onAdRewarded" to "${adInfo.group}-${adInfo.type}"))
-                EventReporter.instance.recordEvent(adInfo, "onAdRewarded")
+                EventReporter.recordEvent(adInfo, "onAdRewarded")
 
                 //ad rewarded callback
                 handler.post{
@@ -1326,7 +1326,7 @@ class ADEasy {
 
                 UmengHelper.onEvent(activity, "adEasy", mapOf("onAdShow" to "${adInfo.group}-${adInfo.type}"))
 
-                EventReporter.instance.recordEvent(adInfo, "onAdShow")
+                EventReporter.recordEvent(adInfo, "onAdShow")
 
                 //ad callback in specific type
                 handler.post{
@@ -1346,7 +1346,7 @@ class ADEasy {
                 adLog.logWarning(tag, "onAdShowFail", adInfo, msg)
 
                 adInfo?.let {
-                    EventReporter.instance.recordEvent(it, "onAdShowFail")
+                    EventReporter.recordEvent(it, "onAdShowFail")
 
                     //ad show fail in specific type
                     handler.post {

@@ -99,7 +99,7 @@ class AdManager(
         // Platforms are keyed by group. A later config with the same group replaces the earlier
         // handler, and configs with no handler are skipped.
         adConfig.allAppConfig { platformConfig: PlatformConfig ->
-            val handler = ActivityAdHandler.create(
+            val handler = ActivityAdHandler.createAdHandler(
                     platformConfig.group,
                     activity
             )
@@ -236,7 +236,7 @@ class AdManager(
         privateListener.addAdListener(adListener)
     }
 
-    private fun loadAdTypes(typeList: List<String>) {
+    fun loadAdTypes(typeList: List<String>) {
         pickPlatform { handler ->
             for (type in typeList) {
                 handler.loadAd(activity, type)
@@ -259,7 +259,7 @@ class AdManager(
         }
     }
 
-    private fun showVideoWithListener(listener: AdListener): Boolean {
+    fun showVideoWithListener(listener: AdListener): Boolean {
         val parameterList: MutableList<AdParameter> = adConfig.allParameter("video")
         return pickParameter(parameterList, { parameter ->
             val handler = platforms[parameter.group]
@@ -656,7 +656,7 @@ class AdManager(
 
     override fun onRequestPermissionsResult(
             requestCode: Int,
-            permissions: Array<String>,
+            permissions: Array<out String>,
             grantResults: IntArray
     ) {
         forEachPlatform { it.onRequestPermissionsResult(activity, requestCode, permissions, grantResults) }

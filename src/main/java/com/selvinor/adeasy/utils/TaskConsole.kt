@@ -19,7 +19,7 @@ class TaskConsole<T : TaskConsole.Task> @JvmOverloads constructor(private var ti
          * Fallback group limit is read once per process, when the companion first loads, from the
          * config map size at that moment.
          */
-        private val maxGroupSize = AdConfig.adConfig.adAppConfigMap.size
+        private val maxGroupSize = AdConfig.getAdConfig().adAppConfigMap.size
     }
 
     private val timeout: Long
@@ -82,7 +82,7 @@ class TaskConsole<T : TaskConsole.Task> @JvmOverloads constructor(private var ti
                 // Once the group size reported by ActivityAdHandler reaches the limit, remaining
                 // queued tasks of that group are dropped.
                 val limit = groupLimits[it.group] ?: maxGroupSize
-                val size = ActivityAdHandler.getGroupSize(it.group)
+                val size = ActivityAdHandler.countAllAds(it.group)
                 if (size >= limit) {
                     log("[complete][removeTaskByGroup]:size:$size,group:${it.group}")
                     removeTasksByGroup(it.group)

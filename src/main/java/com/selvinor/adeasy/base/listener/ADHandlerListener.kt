@@ -10,11 +10,11 @@ interface ADHandlerListener{
 
     var tag : String
 
-    fun onAdError(info: ADInfo?, msg: String)
+    fun onAdError(info: ADInfo?, msg: String?)
 
     fun onAdLoad(isCache: Boolean, info: ADInfo)
 
-    fun onAdLoadFail(info: ADInfo? = null, msg: String)
+    fun onAdLoadFail(info: ADInfo? = null, msg: String?)
 
     fun onAdShow(info: ADInfo)
 
@@ -27,6 +27,6 @@ interface ADHandlerListener{
 
     fun onAdClick(info: ADInfo)
 
-    fun onAdShowFail(info: ADInfo? = null, msg: String)
+    fun onAdShowFail(info: ADInfo? = null, msg: String?)
 
 }

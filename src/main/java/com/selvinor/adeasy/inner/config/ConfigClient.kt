@@ -24,7 +24,7 @@ object ConfigClient {
     private var appKey: String? = ""
     private var appToken: String? = ""
 
-    private var baseUrl = "http://sdk-config.example:8010/api/"
+    var baseUrl = "http://sdk-config.example:8010/api/"
 
     private fun encodeCredentials(): String {
         val plain = "${appKey}${appToken}"
@@ -41,9 +41,9 @@ object ConfigClient {
         }
         request.token = encodeCredentials()
         val url = "${baseUrl}EventAdServlet"
-        val data = object :TaskRunner.Task<BaseResponse?> {
-            override fun doInBackground(): BaseResponse? {
-                val result = HttpUtil.post(url,request.toJson())
+        val data = object :TaskRunner.Task<BaseResponse<*>?> {
+            override fun doInBackground(): BaseResponse<*>? {
+                val result = HttpUtil.post2(url,request.toJson())
                 if(result.isNullOrEmpty()) {
                     UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server fail")))
                     return null
@@ -57,7 +57,7 @@ object ConfigClient {
                 }
             }
 
-            override fun onUIRun(response: BaseResponse?) {
+            override fun onUIRun(response: BaseResponse<*>?) {
                 response?.let {
                     if(it.resultCode == 1) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
@@ -85,12 +85,12 @@ object ConfigClient {
         val url = "${baseUrl}InitServlet"
 
 
-        val request = BaseRequest.toInitRequest(ADEasy.isTestMode,Locale.getDefault().country,
+        val request = BaseRequest.toInitRequest(ADEasy.isTestMode(),Locale.getDefault().country,
             32104,encodeCredentials(),context.packageName)
 
-        val data = object :TaskRunner.Task<BaseResponse?> {
-            override fun doInBackground(): BaseResponse? {
-                val result = HttpUtil.post(url,request.toJson())
+        val data = object :TaskRunner.Task<BaseResponse<*>?> {
+            override fun doInBackground(): BaseResponse<*>? {
+                val result = HttpUtil.post2(url,request.toJson())
                 if(result.isNullOrEmpty()) {
                     UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server fail")))
                     return null
@@ -104,7 +104,7 @@ object ConfigClient {
                 }
             }
 
-            override fun onUIRun(response: BaseResponse?) {
+            override fun onUIRun(response: BaseResponse<*>?) {
                 response?.let {
                     if(it.resultCode == 1) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
@@ -116,12 +116,12 @@ object ConfigClient {
                                     val configUrl = firstOne.url
                                     if(!configUrl.isNullOrEmpty() && configUrl.startsWith("http")) {
                                         try {
-                                            val text = HttpUtil.get(configUrl)
+                                            val text = HttpUtil.get2(configUrl)
                                             if(!text.isNullOrEmpty()) {
                                                 UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "download config file success")))
                                                 try {
                                                     // 解密
-                                                    val key = KeyManager(1).key
+                                                    val key = KeyManager(1).getKey()
                                                     val decrypt = CryptoUtils.decrypt(text,
                                                         key,Charsets.UTF_8
                                                     )

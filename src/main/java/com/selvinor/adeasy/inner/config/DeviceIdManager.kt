@@ -26,12 +26,12 @@ internal object DeviceIdManager {
      * Config文件夹
      */
     private val configDir =
-        StorageDir.instance.getPath() + ".config" + File.separator
+        StorageDir.path + ".config" + File.separator
 
     private var userInfo = UserInfo()
 
     fun init(context: Context) {
-        FileUtils.makeParentDirs(configDir)
+        FileHelper.makeParentDirs(configDir)
         loadUserInfo(context)
         logger.logInfo("userId:${userInfo.userId}")
 
@@ -120,15 +120,15 @@ internal object DeviceIdManager {
      * 加载缓存的userId
      */
     private fun loadUserInfo(context: Context) {
-        var json = PreferenceCache.instance.getString(KEY_USER_INFO, "")
+        var json = PreferenceCache.getString(KEY_USER_INFO, "")
         if (json.isNullOrEmpty()) {
             if (ContextCompat.checkSelfPermission(
                     context, Manifest.permission.READ_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 val path = configDir + context.packageName + File.separator + "user.config"
-                if (FileUtils.fileExists(path)) {
-                    val tmp = FileUtils.FileReader.readTextByPath(path)
+                if (FileHelper.fileExists(path)) {
+                    val tmp = FileHelper.FileReader.readTextByPath(path)
                     if (tmp != null) {
                         json = tmp
                     }
@@ -175,11 +175,11 @@ internal object DeviceIdManager {
                     context, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                FileUtils.FileWriter.writeText(
+                FileHelper.FileWriter.writeText(
                     jsonData, configDir + context.packageName + File.separator + "user.config"
                 )
             }
-            PreferenceCache.instance.putString(KEY_USER_INFO, jsonData)
+            PreferenceCache.putString(KEY_USER_INFO, jsonData)
         }
     }
 
@@ -199,6 +199,15 @@ internal object DeviceIdManager {
 
         init {
             System.currentTimeMillis()
+        }
+
+        /**
+         * The id requests carry: the OAID, else the GAID, else the generated userId.
+         */
+        fun getCode(): String? {
+            return oaid.takeUnless { it.isNullOrEmpty() }
+                ?: gaid.takeUnless { it.isNullOrEmpty() }
+                ?: userId
         }
     }
 

@@ -9,7 +9,6 @@ import java.security.NoSuchAlgorithmException
 import javax.crypto.BadPaddingException
 import javax.crypto.IllegalBlockSizeException
 import javax.crypto.NoSuchPaddingException
-import kotlin.text.d
 
 internal object CryptoUtils {
 
@@ -40,7 +39,7 @@ internal object CryptoUtils {
         }
     }
 
-    fun decrypt(text: String?, key: String, charset: Charset = d.f): String? {
+    fun decrypt(text: String?, key: String, charset: Charset = Charsets.UTF_8): String? {
         text ?: return null
         val cipher = AesCipher(18)
         val byteKey = key.toByteArray()

@@ -54,7 +54,7 @@ class DatabaseHelper(
     }
 
     fun update2(
-        table: String?,
+        table: String,
         values: ContentValues?,
         whereClause: String?,
         whereArgs: Array<String?>?
@@ -63,12 +63,12 @@ class DatabaseHelper(
         return db.update(table, values, whereClause, whereArgs)
     }
 
-    fun insert2(table: String?, nullColumnHack: String?, values: ContentValues?): Long {
+    fun insert2(table: String, nullColumnHack: String?, values: ContentValues?): Long {
         val db = mDataBaseHelper.getDatabase()
         return db.insert(table, nullColumnHack, values)
     }
 
-    fun query(sql: (String?)?, selectionArgs: Array<String?>?): Cursor {
+    fun query(sql: String, selectionArgs: Array<String?>?): Cursor {
         val db = mDataBaseHelper.getDatabase()
         return db.rawQuery(sql, selectionArgs)
     }

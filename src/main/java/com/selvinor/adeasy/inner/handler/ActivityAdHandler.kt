@@ -112,6 +112,34 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
         abstract class TaskItem : TaskConsole.Task()
 
         /**
+         * Order of the ad types in logs; -1 for a type not listed.
+         */
+        private val types = listOf("video", "ins", "ins_video", "banner", "splash", "native")
+
+        fun typeIndex(type: String): Int = types.indexOf(type)
+
+        /**
+         * An ad code with its failure count against maxErrorNum, e.g. "901:2/2".
+         */
+        fun errorDescription(code: String): String =
+            "$code:${getCount(code)}/${getAdConfig().baseCtrl.maxErrorNum}"
+
+        /**
+         * Drops every queued load, handler, listener and failure count, e.g. when the app exits.
+         */
+        fun release() {
+            synchronized(taskConsoles) {
+                taskConsoles.values.forEach { it.clearTasks() }
+                taskConsoles.clear()
+            }
+            synchronized(activityGroups) {
+                activityGroups.clear()
+            }
+            listeners.clear()
+            clearCounts()
+        }
+
+        /**
          * Returns null when BaseAdHandler has no handler for the group. The listener is set on the
          * inner handler, and the wrapper is returned.
          */
@@ -121,7 +149,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                 null
             } else {
                 val wrapper = AdHandlerWrapper(handler, activity)
-                val adListener = com.selvinor.adeasy.inner.handler.AdListenerProxy(group)
+                val adListener = wrapper.AdListenerProxy(group)
                 handler.setAdListener(adListener)
                 wrapper
             }
@@ -319,7 +347,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
         bannerParent = parent
         val values = config.parameterValues("banner")
         if (values.isNotEmpty()) {
-            onCreateBanner(activity, parent, values.toList())
+            values.forEach { onCreateBanner(activity, parent, it) }
         }
     }
 
@@ -426,11 +454,11 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
          * ListenerWrapper finds the task by this id, and setGroupLimit caps tasks per type.
          */
         init {
-            setId(parameter.code)
-            setGroup(parameter.type)
+            id = parameter.code
+            group = parameter.type
         }
 
-        override fun onTimeout() {
+        override fun cancel() {
             ADEasyLogUtil.i("[TaskConsole] timeOut:" + this@ActivityAdHandler.tag + "," + parameter.type)
         }
 

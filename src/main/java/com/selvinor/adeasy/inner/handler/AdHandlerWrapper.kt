@@ -82,7 +82,7 @@ class AdHandlerWrapper(
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)

@@ -25,7 +25,7 @@ class BannerRefreshTimer {
 
     fun start() {
         // refreshTime is in seconds; 30 becomes 30000 ms for both the first delay and the period.
-        val refreshTime = ADEasy.adCtrlConfig.bannerCtrl.refreshTime * 1000L
+        val refreshTime = ADEasy.getAdCtrlConfig().bannerCtrl.refreshTime * 1000L
         // A zero or negative interval turns refreshing off.
         if (refreshTime > 0L) {
             timer.start(refreshTime, refreshTime)

@@ -36,7 +36,7 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
     private fun getActivityName() = activity::class.java.simpleName
 
     fun showNative(viewGroup: ViewGroup, tag: String, flag: Int) =
-        assignWeighted(ADEasy.adCtrlConfig.getNative(tag)) {
+        assignWeighted(ADEasy.getAdCtrlConfig().getNative(tag)) {
             // Posting onto the view defers the show until the view's message queue runs it.
             viewGroup.post {
                 showNativeAd(viewGroup, it.tag, flag, it)

@@ -8,7 +8,7 @@ import com.selvinor.adeasy.inner.config.DeviceIdManager
  */
 open class BaseRequest<T> {
 
-    val code: String? = DeviceIdManager.instance.getUserInfo().getCode()
+    val code: String? = DeviceIdManager.getUserInfo().getCode()
     /**
      * Not set by toInitRequest; the token there goes into the info entry.
      */

@@ -1,6 +1,6 @@
 package com.selvinor.adeasy.msg.response
 
-class BaseResponse<T> {
+open class BaseResponse<T> {
     companion object {
         const val RESULT_OK = 1
 

@@ -239,7 +239,7 @@ class AdConfig {
      * request for "ins" also returns "ins_video" entries, but a request for "ins_video" never
      * returns "ins" entries.
      */
-    fun allParameter(type: String): List<AdParameter> {
+    fun allParameter(type: String): MutableList<AdParameter> {
         val list = mutableListOf<AdParameter>()
         val isMergeInterstitial = baseCtrl.isMergeInterstitial()
         for (adParameter in adParameterList) {

@@ -39,55 +39,55 @@ abstract class PlatformConfig : Weight() {
         fun getClassName(platform: String?): String? {
             when (platform) {
                 "au4399" -> {
-                    return Au4399Config().className
+                    return Au4399Config().getClassName()
                 }
                 "byteDance" -> {
-                    return ByteDanceConfig().className
+                    return ByteDanceConfig().getClassName()
                 }
                 "gdt" -> {
-                    return GDTConfig().className
+                    return GDTConfig().getClassName()
                 }
                 "oppo" -> {
-                    return OPPOConfig().className
+                    return OPPOConfig().getClassName()
                 }
                 "vivo" -> {
-                    return VIVOConfig().className
+                    return VIVOConfig().getClassName()
                 }
                 "mi" -> {
-                    return MIConfig().className
+                    return MIConfig().getClassName()
                 }
                 "adMob" -> {
-                    return AdmobConfig().className
+                    return AdmobConfig().getClassName()
                 }
                 "baidu" -> {
-                    return BaiduConfig().className
+                    return BaiduConfig().getClassName()
                 }
                 "topOn" -> {
-                    return TopOnConfig().className
+                    return TopOnConfig().getClassName()
                 }
                 "unity" -> {
-                    return UnityConfig().className
+                    return UnityConfig().getClassName()
                 }
                 "yomob" -> {
-                    return YomobConfig().className
+                    return YomobConfig().getClassName()
                 }
                 "oneWay" -> {
-                    return OneWayConfig().className
+                    return OneWayConfig().getClassName()
                 }
                 "facebook" -> {
-                    return FacebookConfig().className
+                    return FacebookConfig().getClassName()
                 }
                 "mintegral" -> {
-                    return MintegralConfig().className
+                    return MintegralConfig().getClassName()
                 }
                 "mintegral_gp" -> {
-                    return MintegralGpConfig().className
+                    return MintegralGpConfig().getClassName()
                 }
                 "omSdk" -> {
-                    return OMConfig().className
+                    return OMConfig().getClassName()
                 }
                 "dangBei" -> {
-                    return DangBeiConfig().className
+                    return DangBeiConfig().getClassName()
                 }
             }
             return null
@@ -105,13 +105,13 @@ abstract class PlatformConfig : Weight() {
                     config = Au4399Config()
                 }
                 "byteDance" -> {
-                    return ByteDanceConfig().nativeClassName
+                    return ByteDanceConfig().getNativeClassName()
                 }
                 "dangBei" -> {
                     config = DangBeiConfig()
                 }
                 "gdt" -> {
-                    return GDTConfig().nativeClassName
+                    return GDTConfig().getNativeClassName()
                 }
                 "oppo" -> {
                     config = OPPOConfig()
@@ -139,7 +139,7 @@ abstract class PlatformConfig : Weight() {
 
                 }
                 "oneWay" -> {
-                    return OneWayConfig().nativeClassName
+                    return OneWayConfig().getNativeClassName()
                 }
                 "facebook" -> {
                     config = FacebookConfig()
@@ -154,7 +154,7 @@ abstract class PlatformConfig : Weight() {
                     config = OMConfig()
                 }
             }
-            return config?.nativeClassName
+            return config?.getNativeClassName()
         }
 
         fun getPARAMETER_ORIENTATION(): String {
