@@ -25,6 +25,7 @@ public class ToutiaoAd implements IAd {
 
     public ToutiaoAd(Activity context){
         this.context = context;
+        ToutiaoAdSDK.getInstance().init(context, U8SDK.getInstance().getSDKParams());
     }
 
     @Override

@@ -906,6 +906,7 @@ public class ToutiaoAdSDK {
                     nativeAds.put(adId, ttAd);
 
                     NativeAdData data = new NativeAdData();
+                    data.setId(adId);
                     data.setTitle(ttAd.getTitle());
                     data.setDescription(ttAd.getDescription());
                     data.setSource(ttAd.getSource());
