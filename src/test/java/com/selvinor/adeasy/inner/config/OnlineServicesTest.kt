@@ -116,6 +116,7 @@ class OnlineServicesTest {
         lastReportAgo(5000)
         activity.bannerBox.getChildAt(0).performClick()
         await("events sent") { EventDao.loadPending().isEmpty() }
+        assertEquals(listOf(1, 1, 1), EventDao.query("SELECT * FROM tb_event_ad")!!.map { it.state }) // kept, marked sent
         val code = DeviceIdManager.getUserInfo().getCode()
         assertEquals(listOf("onAdLoad", "onAdShow", "onAdClick").map { "$code/byteDance/native/$it" }, server.events)
     }
