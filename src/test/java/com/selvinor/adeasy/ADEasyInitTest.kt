@@ -5,6 +5,9 @@ import android.os.Looper
 import android.widget.FrameLayout
 import com.google.gson.Gson
 import com.selvinor.adeasy.activity.AdActivity
+import com.selvinor.adeasy.base.info.config.ByteDanceConfig
+import com.selvinor.adeasy.base.info.config.base.AdConfig
+import com.selvinor.adeasy.base.listener.ADInitListener
 import com.selvinor.adeasy.info.OLConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,13 +36,20 @@ class ADEasyInitTest {
         val activity = Robolectric.buildActivity(TestActivity::class.java).setup().get()
         assertFalse(activity.adEasy.canShowInterstitial(false)) // onCreate is queued
 
+        val inits = mutableListOf<String?>()
+        ADEasy.setInitListener(object : ADInitListener {
+            override fun onInitSuccess(msg: String?) { inits += msg }
+            override fun onInitFail(code: String?, error: String?) { inits += "fail:$code" }
+        })
         val imp = AdTestEnv.App()
         ADEasy.init(app, imp)
         assertTrue(ADEasy.isInit())
         assertEquals(1, imp.initAfter)
+        assertTrue(AdConfig.getAdConfig().getAppConfig("byteDance") is ByteDanceConfig)
         assertTrue(activity.adEasy.canShowInterstitial(false)) // queued onCreate replayed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        assertTrue(activity.events.contains("init"))
+        assertEquals(listOf("byteDance"), inits)
+        assertTrue(activity.events.containsAll(listOf("init", "load:video", "load:ins", "load:banner")))
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.selvinor.adeasy.base.info.ctrl.InsCtrl
 import com.selvinor.adeasy.base.info.ctrl.NativeCtrl
 import com.selvinor.adeasy.base.info.ctrl.SplashCtrl
 import com.selvinor.adeasy.base.info.ctrl.VideoCtrl
+import com.selvinor.adeasy.base.utils.ADEasyLog
 import com.selvinor.adeasy.base.utils.ADEasyTools
 import com.selvinor.adeasy.imp.ADEasyActivityImp
 import com.selvinor.adeasy.imp.ADEasyApplicationImp
@@ -31,8 +32,10 @@ import org.robolectric.Shadows.shadowOf
  */
 object AdTestEnv {
 
-    /** The app's ADEasyApplicationImp: byteDance with one code per ad type. */
-    class App(var level: Int = 0) : ADEasyApplicationImp {
+    val CODES = listOf("901" to "video", "902" to "ins", "903" to "ins_video", "904" to "banner", "905" to "splash")
+
+    /** The app's ADEasyApplicationImp: byteDance with the given (code, type) list. */
+    class App(var level: Int = 0, private val codes: List<Pair<String, String>> = CODES) : ADEasyApplicationImp {
         var initAfter = 0
         override fun getCompleteLevel() = level
         override fun onInitAfter() {
@@ -40,11 +43,9 @@ object AdTestEnv {
         }
 
         override fun createAdPlatformConfig(group: String): PlatformConfig? =
-            if (group == "byteDance") AdConfig.createByteDance("5001")
-                .addParameter("901", "video").addParameter("902", "ins")
-                .addParameter("903", "ins_video").addParameter("904", "banner")
-                .addParameter("905", "splash")
-            else null
+            if (group == "byteDance") AdConfig.createByteDance("5001").apply {
+                codes.forEach { (code, type) -> addParameter(code, type) }
+            } else null
     }
 
     fun metaData(vararg pairs: Pair<String, Any>) {
@@ -89,9 +90,11 @@ object AdTestEnv {
             adAppConfigMap.clear()
             adParameterList.clear()
             nativeList.clear()
-            insCtrl = InsCtrl(); videoCtrl = VideoCtrl(); bannerCtrl = BannerCtrl()
+            // refresh 0: the banner refresh runs on a java.util.Timer thread that would outlive the test
+            insCtrl = InsCtrl(); videoCtrl = VideoCtrl(); bannerCtrl = BannerCtrl().apply { refreshTime = 0 }
             splashCtrl = SplashCtrl(); baseCtrl = BaseCtrl(); nativeCtrl = NativeCtrl(); userOpt = UserOpt()
         }
+        ADEasyLog.setFilterType(ADEasyLog.TYPE_ADEASY_ACTIVITY_LIFE, ADEasyLog.TYPE_ADEASY_CALL_METHOD, ADEasyLog.TYPE_ADEASY_CALL_BACK)
         metaData()
     }
 }

@@ -743,8 +743,8 @@ class AdManager(
                             null,
                             "success :${handler.config.group}"
                     )
-                    // The close hook for interstitial video is registered under the "video" type.
-                    listenAdCallback("video", onClose)
+                    // The close hook for interstitial video is registered under its own type.
+                    listenAdCallback("ins_video", onClose)
                 } else {
                     log.logWarning(
                             activityName,

@@ -77,16 +77,16 @@ class TaskConsole<T : TaskConsole.Task> @JvmOverloads constructor(private var ti
                 // callback on the handler, not just that one.
                 handler.removeCallbacksAndMessages(null)
                 it.state = Task.STATE_COMPLETED
-                removeTask(it)
 
                 // Once the group size reported by ActivityAdHandler reaches the limit, remaining
-                // queued tasks of that group are dropped.
+                // queued tasks of that group are dropped before the next task starts.
                 val limit = groupLimits[it.group] ?: maxGroupSize
                 val size = ActivityAdHandler.countAllAds(it.group)
                 if (size >= limit) {
                     log("[complete][removeTaskByGroup]:size:$size,group:${it.group}")
                     removeTasksByGroup(it.group)
                 }
+                removeTask(it)
             }
         }
     }
