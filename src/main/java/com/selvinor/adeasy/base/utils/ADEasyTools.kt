@@ -20,14 +20,15 @@ object ADEasyTools {
     private var lastClickTime = 0L
 
     /**
-     * The application's manifest meta-data, or null when it cannot be read.
+     * The application's manifest meta-data (empty when it has none), or null when it cannot be
+     * read.
      */
     private fun metaData(context: Context): Bundle? {
         return try {
             context.packageManager.getApplicationInfo(
                 context.packageName,
                 PackageManager.GET_META_DATA
-            ).metaData
+            ).metaData ?: Bundle()
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
             null
