@@ -9,7 +9,6 @@ import com.selvinor.adeasy.ADEasy
 import com.selvinor.adeasy.AdTestEnv
 import com.selvinor.adeasy.TestActivity
 import com.selvinor.adeasy.base.info.config.ByteDanceConfig
-import com.selvinor.adeasy.base.utils.ADEasyTools
 import com.selvinor.adeasy.inner.crypto.CryptoUtils
 import com.selvinor.adeasy.inner.event.EventDao
 import com.selvinor.adeasy.utils.KeyManager
@@ -82,10 +81,8 @@ class OnlineServicesTest {
         assertEquals("806", config.getNative("feed").single().parameterList.single().code)
         assertEquals(5, ADEasy.getOLParameter("level").getInt(0))
         assertNull(config.getAppConfig("gdt")) // not listed in adEasyAds
-        // byteDance is listed; it is taken (from the cloud, not the app) when its handler class exists
-        val byteDance = config.getAppConfig("byteDance")
-        assertEquals(ADEasyTools.containsClass(ByteDanceConfig().getClassName()), byteDance != null)
-        byteDance?.let { assertEquals("6001", (it as ByteDanceConfig).appId) }
+        // byteDance is listed: it is taken from the cloud, not the app
+        assertEquals("6001", (config.getAppConfig("byteDance") as ByteDanceConfig).appId)
     }
 
     /** A2 error path: a token the server refuses falls back to the offline init from meta-data. */
