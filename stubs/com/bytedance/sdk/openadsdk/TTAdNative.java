@@ -1,5 +1,6 @@
 // Stand-in for the Pangle (ByteDance) ad SDK: TTAdNative, the ad loader. A load is answered from
-// its AdSlot: a slot without a code id fails through onError, any other slot gets its ad(s).
+// its AdSlot: a slot without a code id fails through onError, any other slot gets its ad(s) after
+// TTAdSdk.loadMillis.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -74,7 +75,7 @@ public class TTAdNative {
             });
             return false;
         }
-        TTAdSdk.post(onLoad);
+        TTAdSdk.postDelayed(onLoad, TTAdSdk.loadMillis);
         return true;
     }
 

@@ -12,6 +12,8 @@ public class TTAdSdk {
     static final int ERROR_NO_APP_ID = 4000;
 
     private static final TTAdManager MANAGER = new TTAdManager();
+    /** Network time a load takes before it is answered: 0 (at once) unless a test sets it. */
+    public static long loadMillis;
     private static Handler mainHandler;
 
     public interface InitCallback {
@@ -41,7 +43,7 @@ public class TTAdSdk {
         return MANAGER;
     }
 
-    /** Runs once the view is attached to a window (at once when it already is). */
+    /** Posts to the main Looper once the view is attached to a window (at once when it already is). */
     static void whenShown(View view, final Runnable onShown) {
         if (view.isAttachedToWindow()) {
             post(onShown);
@@ -51,7 +53,7 @@ public class TTAdSdk {
             @Override
             public void onViewAttachedToWindow(View v) {
                 v.removeOnAttachStateChangeListener(this);
-                onShown.run();
+                post(onShown);
             }
 
             @Override

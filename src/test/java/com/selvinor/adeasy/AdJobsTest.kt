@@ -2,6 +2,7 @@ package com.selvinor.adeasy
 
 import android.os.Looper
 import android.widget.FrameLayout
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.selvinor.adeasy.activity.AdActivity
 import com.selvinor.adeasy.base.info.config.base.AdConfig
 import com.selvinor.adeasy.base.info.config.base.AdNative
@@ -200,10 +201,13 @@ class AdJobsTest {
     /** A12: the first call opens AdActivity, which loads its own ads; later calls reuse it. */
     @Test
     fun adActivityShowsAndCallsBack() {
-        val a = start { noMerge() }.get()
+        // merge mode (the default): an interstitial call is served by the ins_video parameter
+        val a = start(AdTestEnv.App(codes = listOf("901" to "video", "903" to "ins_video"))).get()
         val results = mutableListOf<String>()
-        AdActivity.showVideo(a) { _, _ -> results += "first" }
+        AdActivity.showVideo(a) { success, reward -> results += "first:$success:$reward" }
+        TTAdSdk.loadMillis = 100 // as on a device, the window has focus before the loads answer
         val host = Robolectric.buildActivity(AdActivity::class.java, shadowOf(a).nextStartedActivity).setup()
+            .windowFocusChanged(true)
         idle()
         assertTrue(AdActivity.hasVideo() && AdActivity.hasInterstitial() && AdActivity.hasInterstitialVideo())
         AdActivity.showVideo(a) { _, _ -> results += "throttled" } // within a second of the last call
@@ -219,7 +223,7 @@ class AdJobsTest {
         AdActivity.showInterstitialVideo(a) { success, reward -> results += "ins_video:$success:$reward" }
         host.newIntent(shadowOf(a).nextStartedActivity)
         idle()
-        assertEquals(listOf("video:true:true", "ins:true:true", "ins_video:true:true"), results)
+        assertEquals(listOf("first:true:true", "video:true:true", "ins:true:true", "ins_video:true:true"), results)
     }
 
     /** A15 */

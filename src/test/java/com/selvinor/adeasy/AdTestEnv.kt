@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.selvinor.adeasy.base.info.ADInfo
 import com.selvinor.adeasy.base.info.UserOpt
 import com.selvinor.adeasy.base.info.config.base.AdConfig
@@ -95,6 +96,7 @@ object AdTestEnv {
             splashCtrl = SplashCtrl(); baseCtrl = BaseCtrl(); nativeCtrl = NativeCtrl(); userOpt = UserOpt()
         }
         ADEasyLog.setFilterType(ADEasyLog.TYPE_ADEASY_ACTIVITY_LIFE, ADEasyLog.TYPE_ADEASY_CALL_METHOD, ADEasyLog.TYPE_ADEASY_CALL_BACK)
+        TTAdSdk.loadMillis = 0
         metaData()
     }
 }

@@ -711,7 +711,7 @@ class AdManager(
                             "success :${handler.config.group}"
                     )
                     // The caller's onClose is only hooked up when an interstitial actually showed.
-                    listenAdCallback("ins", onClose)
+                    listenAdCallback(parameter.type, onClose)
                 } else {
                     log.logWarning(
                             activityName,

@@ -134,10 +134,12 @@ public class ToutiaoAdTest {
 
     @Test
     public void c3_splashActivityShowsAdAndFinishes() {
-        shadowOf(activity.getApplication()).grantPermissions(SPLASH_PERMISSIONS);
         Intent intent = splashIntent();
         assertEquals("splash1", intent.getStringExtra("codeID"));
         SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class, intent).setup().get();
+        // the user grants the permissions once the screen is up; the ad arrives after that
+        ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[SPLASH_PERMISSIONS.length]);
         shadowOf(getMainLooper()).idle();
         FrameLayout container = (FrameLayout) ResourceHelper.getView(splash, "R.id.u8_toutiao_splash_container");
         assertEquals(1, container.getChildCount());
