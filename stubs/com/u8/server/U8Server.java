@@ -1,7 +1,10 @@
 // Stand-in for the U8 server's real-name and online-time service (/user/realname/query|verify,
 // /user/online/start|query|stop) on 127.0.0.1: checks each request's sign with the app key, keeps
 // the names and ID numbers it verified per user and counts online seconds per user and session.
-// Whether it is night or a holiday is its own setting.
+// Whether it is night or a holiday is its own setting, and so, per user, are the seconds played
+// earlier today and the yuan paid today and this month (the U8 session and pay services that
+// report those are not here); its online answer gives today's time as those seconds plus its
+// sessions, and the two pay totals.
 package com.u8.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +33,7 @@ public class U8Server {
     private volatile boolean holiday;
     private final Map<Long, String[]> verified = new HashMap<Long, String[]>(); // name, idCard, pi
     private final Map<String, long[]> sessions = new HashMap<String, long[]>(); // userID, start, end (0 = open)
+    private final Map<Long, long[]> earlier = new HashMap<Long, long[]>(); // seconds played, paid today, paid this month
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     public U8Server(String appKey) {
@@ -53,6 +57,21 @@ public class U8Server {
 
     public void setHoliday(boolean holiday) {
         this.holiday = holiday;
+    }
+
+    /** Seconds the user played earlier today, outside this stand-in's sessions. */
+    public synchronized void setPlayedToday(long userID, long seconds) {
+        settings(userID)[0] = seconds;
+    }
+
+    /** Yuan the user paid today and this month. */
+    public synchronized void setPaid(long userID, long today, long thisMonth) {
+        settings(userID)[1] = today;
+        settings(userID)[2] = thisMonth;
+    }
+
+    private long[] settings(long userID) {
+        return earlier.computeIfAbsent(userID, k -> new long[3]);
     }
 
     /** Paths of the requests served so far, in order. */
@@ -118,12 +137,13 @@ public class U8Server {
     }
 
     private JSONObject online(long userID, String sessionID, long now) throws Exception {
-        long total = 0;
+        long[] e = settings(userID);
+        long total = e[0];
         for (long[] s : sessions.values()) {
             if (s[0] == userID) total += (s[2] == 0 ? now : s[2]) - s[1];
         }
         return new JSONObject().put("userID", userID).put("sessionID", sessionID)
-                .put("dayTotalTime", total).put("currTimeStamp", now)
+                .put("dayTotalTime", total).put("dayTotalPay", e[1]).put("monthTotalPay", e[2]).put("currTimeStamp", now)
                 .put("isNight", night ? 1 : 0).put("isHoliday", holiday ? 1 : 0);
     }
 

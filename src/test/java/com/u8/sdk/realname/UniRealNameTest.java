@@ -107,6 +107,21 @@ public class UniRealNameTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    private void awaitSession() throws Exception { // the rules got the started session
+        java.lang.reflect.Field online = URNRule.class.getDeclaredField("onlineInfo");
+        online.setAccessible(true);
+        await(() -> online.get(URNRule.getInstance()) != null);
+    }
+
+    private boolean pay(int price) throws Exception {
+        PayParams pay = new PayParams();
+        pay.setPrice(price);
+        final Boolean[] result = new Boolean[1];
+        U8Pay.getInstance().pay(pay, (ok, data) -> result[0] = ok);
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
     private int id(String name) {
         return game.getResources().getIdentifier(name, "id", game.getPackageName());
     }
@@ -170,21 +185,39 @@ public class UniRealNameTest {
         assertEquals("退出游戏", ((Button) tip.findViewById(id("u8_rn_ok"))).getText().toString());
     }
 
+    @Test // B4
+    public void ninetyMinutesOnANormalDayStopTheSession() throws Exception {
+        server.setPlayedToday(1006, 89 * 60 + 30);
+        verifyOnServer(1006, idCard(15));
+        U8SDK.getInstance().onAuthResult(new UToken(true, 1006));
+        awaitSession();
+        assertNull(ShadowDialog.getLatestDialog());
+        Thread.sleep(60_000); // the local timer is a java.util.Timer: real time, not the looper clock
+        awaitTip("u8_rn_tip_rule2");
+        await(() -> server.getRequests().contains("/user/online/stop"));
+    }
+
+    @Test // B4
+    public void threeHoursOnAHolidayShowTheHolidayTip() throws Exception {
+        server.setHoliday(true);
+        server.setPlayedToday(1007, 3 * 3600);
+        verifyOnServer(1007, idCard(15));
+        U8SDK.getInstance().onAuthResult(new UToken(true, 1007));
+        awaitTip("u8_rn_tip_rule3");
+        await(() -> server.getRequests().contains("/user/online/stop"));
+    }
+
     @Test // B5 (and B1: a record starts the rules)
     public void minorPaymentOverTheBandLimitIsRefused() throws Exception {
         verifyOnServer(1005, idCard(12));
         U8SDK.getInstance().onAuthResult(new UToken(true, 1005));
-        java.lang.reflect.Field online = URNRule.class.getDeclaredField("onlineInfo");
-        online.setAccessible(true);
-        await(() -> online.get(URNRule.getInstance()) != null); // the rules got the started session
-        PayParams pay = new PayParams();
-        pay.setPrice(60);
-        final Boolean[] result = new Boolean[1];
-        U8Pay.getInstance().pay(pay, (ok, data) -> result[0] = ok);
-        await(() -> result[0] != null);
-        assertFalse(result[0]);
+        awaitSession();
+        assertFalse(pay(60));
         assertTrue(server.getRequests().contains("/user/online/query"));
         awaitTip("u8_rn_tip_rule5");
+        server.setPaid(1005, 0, 180); // 200 a month under 16: 30 more is over it, 20 is not
+        assertFalse(pay(30));
+        assertTrue(pay(20));
     }
 
     @Test // B6
