@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -218,6 +219,15 @@ public class UniRealNameTest {
         server.setPaid(1005, 0, 180); // 200 a month under 16: 30 more is over it, 20 is not
         assertFalse(pay(30));
         assertTrue(pay(20));
+    }
+
+    @Test
+    public void verificationLogsNeitherNameNorIdNumber() throws Exception {
+        String idCard = idCard(30);
+        verifyOnServer(1008, idCard);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(idCard) || item.msg.contains("李明"));
+        }
     }
 
     @Test // B6

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class ProtocolResultParser {
 	public static RealNameInfo parseRealNameResult(String queryResult) {
 		try {
-			Log.d("U8SDK_UniRealName", "http realname result:" + queryResult);
+			Log.d("U8SDK_UniRealName", "http realname result received");
 			JSONObject jsonResult  = new JSONObject(queryResult);
 			if(jsonResult.optInt("state", 0) == 1) {
 				JSONObject json = jsonResult.getJSONObject("data");
