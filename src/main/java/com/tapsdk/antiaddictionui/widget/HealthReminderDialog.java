@@ -100,8 +100,10 @@ public class HealthReminderDialog extends BaseDialog implements View.OnClickList
             System.exit(0);
         } else if (id == R.id.tv_navigate_to_real_name_button) {
             dismissAllowingStateLoss();
-            // No null check here, unlike the 1004 branch, so a null callback throws on this click.
-            callback.onNavigateToRealName();
+            // As in the 1004 branch, a dialog re-created from state has no callback.
+            if (callback != null) {
+                callback.onNavigateToRealName();
+            }
 
         } else if (id == R.id.tv_function_button) {
             // The function button always dismisses first; the type then picks the follow-up.

@@ -78,6 +78,14 @@ public class AntiAddictionDialogsTest implements HealthReminderDialog.HealthRemi
         assertFalse(reminder.isAdded() || limit.isAdded());
     }
 
+    @Test
+    public void healthReminderWithoutCallbackClosesOnRealName() {
+        // as re-created after a configuration change: the callback field is gone
+        HealthReminderDialog reminder = show(HealthReminderDialog.newInstance("c", "u", 1001, "Time", "Rest", "Exit", "Verify", null));
+        click(reminder, R.id.tv_navigate_to_real_name_button);
+        assertFalse(reminder.isAdded());
+    }
+
     // D2
     @Test
     public void realNameDialogRefusesEmptyFieldsAndSendsAnEncryptedManualIdentification() throws Exception {
