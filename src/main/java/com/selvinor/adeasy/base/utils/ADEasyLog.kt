@@ -67,11 +67,7 @@ class ADEasyLog private constructor(private val type: Int) {
         const val TYPE_HANDLER_BASE = 200
         const val TYPE_HANDLER_ADMOB = 201
         const val TYPE_HANDLER_BYTE_DANCE = 202
-        /**
-         * Shares value 202 with TYPE_HANDLER_BYTE_DANCE, so filtering on one also lets the other
-         * through.
-         */
-        const val TYPE_HANDLER_FACEBOOK = 202
+        const val TYPE_HANDLER_FACEBOOK = 213
         const val TYPE_HANDLER_GDT = 203
         const val TYPE_HANDLER_MI = 204
         const val TYPE_HANDLER_OPPO = 205

@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
 
 public class FileHelper {
 
@@ -76,8 +77,7 @@ public class FileHelper {
     public static class FileWriter {
 
         public static boolean writeText(String content, String path) {
-            // Defaults to ISO-8859-1, so characters outside Latin-1 are not kept.
-            return writeText(content, path, "iso8859-1");
+            return writeText(content, path, "utf-8");
         }
 
         public static boolean writeText(String content, String path, String charset) {
@@ -96,8 +96,8 @@ public class FileHelper {
          * Overwrites any existing file. Returns false on any I/O error.
          */
         public static boolean writeBytes(byte[] contentBytes, String path) {
-            makeParentDirs(path);
             File file = new File(path);
+            if (file.getParentFile() != null) file.getParentFile().mkdirs();
             boolean isSuccess = false;
             FileOutputStream fos = null;
             try {
@@ -152,9 +152,8 @@ public class FileHelper {
         @Nullable
         public static String readText(@NonNull File file) {
             byte[] bytes = readBytes(file);
-            // Uses the platform default charset, which need not match the charset used by
-            // writeText.
-            return bytes != null ? new String(bytes) : null;
+            // UTF-8, the charset writeText uses by default.
+            return bytes != null ? new String(bytes, StandardCharsets.UTF_8) : null;
         }
     }
 

@@ -30,10 +30,10 @@ internal object PreferenceCache {
 
     fun getString(key: String, defValue: String?): String? {
         return getCached(key) as String? ?: run {
-            shared.getString(key, defValue).also {
+            shared.getString(key, null).also {
                 putCached(key, it)
             }
-        }
+        } ?: defValue
     }
 
     fun putString(key: String, value: String?) {

@@ -2,6 +2,9 @@ package com.selvinor.adeasy.inner.event
 
 import android.content.ContentValues
 import com.selvinor.adeasy.inner.database.BaseDao
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 object EventDao : BaseDao() {
 
@@ -16,9 +19,7 @@ object EventDao : BaseDao() {
         values.put("adType", obj.adType)
         values.put("event", obj.event)
         values.put("state", obj.state)
-        // ContentValues binds this as the literal text "now()", not a SQL function call, so the
-        // stored date is that string.
-        values.put("date", "now()")
+        values.put("date", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
         val id = insert("tb_event_ad", null, values)
         // insert returns a Long row id, -1 on failure; toInt truncates ids past Int range.
         return id.toInt()

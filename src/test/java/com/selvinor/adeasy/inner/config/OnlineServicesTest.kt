@@ -10,7 +10,9 @@ import com.selvinor.adeasy.AdTestEnv
 import com.selvinor.adeasy.TestActivity
 import com.selvinor.adeasy.base.info.config.ByteDanceConfig
 import com.selvinor.adeasy.inner.crypto.CryptoUtils
+import com.selvinor.adeasy.inner.database.DatabaseHelper
 import com.selvinor.adeasy.inner.event.EventDao
+import com.selvinor.adeasy.inner.event.EventRecord
 import com.selvinor.adeasy.utils.KeyManager
 import com.selvinor.server.ConfigServer
 import org.junit.After
@@ -27,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
 
 /** Jobs A2 (online init), A13 (event reporting), A14 (device ids) against the config server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +120,24 @@ class OnlineServicesTest {
         assertEquals(listOf(1, 1, 1), EventDao.query("SELECT * FROM tb_event_ad")!!.map { it.state }) // kept, marked sent
         val code = DeviceIdManager.getUserInfo().getCode()
         assertEquals(listOf("onAdLoad", "onAdShow", "onAdClick").map { "$code/byteDance/native/$it" }, server.events)
+    }
+
+    /** A13: a stored event keeps the time it was saved. */
+    @Test
+    fun eventKeepsItsTime() {
+        DatabaseHelper.initialize(app)
+        val id = EventDao.saveEvent(EventRecord().apply { adPlatform = "byteDance"; adType = "video"; event = "onAdShow" })
+        val date = EventDao.query("SELECT * FROM tb_event_ad WHERE id=$id")!!.single().date
+        val time = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date)!!.time
+        assertTrue(date, Math.abs(System.currentTimeMillis() - time) < 5000)
+    }
+
+    /** A14: a file whose name has no extension is written, its folders made. */
+    @Test
+    fun fileWithoutExtensionIsWritten() {
+        val file = File(app.filesDir, "cfg/user")
+        assertTrue(FileHelper.FileWriter.writeBytes("id".toByteArray(), file.path))
+        assertEquals("id", file.readText())
     }
 
     /** A14: user info AES-encrypted in prefs with a file copy that outlives the prefs; OAID and GAID taken. */
