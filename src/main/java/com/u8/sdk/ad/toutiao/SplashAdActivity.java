@@ -99,10 +99,11 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                         finish();
                     }
 
-                    // Cancel does nothing, so no ad is loaded and the activity stays open.
+                    // A cancelled request refuses nothing, so the ad loads as it does on devices
+                    // without runtime permissions.
                     @Override
                     public void onPermissionCanceled() {
-
+                        loadSplashAd();
                     }
                 });
     }
@@ -148,8 +149,8 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-        // The SDK is also given AD_TIME_OUT. The local timer and onTimeout can then both fire, so
-        // goToMainActivity may run more than once.
+        // The SDK is also given AD_TIME_OUT. The local timer and onTimeout can then both fire;
+        // goToMainActivity acts only on the first call.
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -180,7 +181,8 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                     Log.d("U8SDK","toutiao splash ad load");
                     mHasLoaded = true;
                     // Once an ad arrives, the fallback timer is cancelled. Leaving the activity is
-                    // then driven only by onAdSkip, onAdTimeOver or onResume after onStop.
+                    // then driven only by onAdSkip, onAdTimeOver, onResume after onStop, or a
+                    // failure below.
                     mHandler.removeCallbacksAndMessages(null);
                     if (ad == null) {
                         if(listener != null){
@@ -244,6 +246,7 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                 } catch (Exception e) {
                     Log.e("U8SDK","splash ad failed with exception:" + e.getMessage());
                     e.printStackTrace();
+                    goToMainActivity();
                 }
             }
         }, AD_TIME_OUT);
@@ -265,12 +268,15 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
 
     /**
      * Listener callbacks may come from any thread, so view changes and finish run on the UI
-     * thread.
+     * thread. Once the splash is finishing, later calls do nothing.
      */
     private void goToMainActivity() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 try{
                     if(ToutiaoAdSDK.getInstance().isSplashAuto()){
                         startGameActivity();

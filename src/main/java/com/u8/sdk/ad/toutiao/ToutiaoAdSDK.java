@@ -506,8 +506,8 @@ public class ToutiaoAdSDK {
                 // The field is replaced before render. closeBannerAd and the next showBannerAd
                 // therefore destroy this ad, not the earlier one.
                 bannerAd = list.get(0);
-                // The carousel interval is 30 * 1000 = 30000 ms.
-                bannerAd.setSlideIntervalTime(30 * 1000);
+                // The carousel interval is TT_AD_BANNNER_INTERVAL_SECS in ms.
+                bannerAd.setSlideIntervalTime(bannerRefreshIntervalSecs * 1000);
                 bannerAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
@@ -524,7 +524,7 @@ public class ToutiaoAdSDK {
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         Log.e("U8SDK", "banner ad render fail:" + code + ";msg:" + msg);
-                        listener.onFailed(56, "sdk ad load render failed.");
+                        listener.onFailed(57, "sdk ad load render failed.");
                     }
 
                     @Override

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.game.x6.sdk.IAd;
 import com.game.x6.sdk.bx.INativeAdListener;
 import com.game.x6.sdk.bx.IRewardVideoAdListener;
@@ -74,8 +75,16 @@ public class ToutiaoAdTest {
         @Override public void onNativeAdLoaded(NativeAdData data) { this.data = data; events.add("native"); }
     }
 
+    /** Counts how often the splash leaves. */
+    public static class CountingSplash extends SplashAdActivity {
+        int finishes;
+
+        @Override public void finish() { finishes++; super.finish(); }
+    }
+
     @Before
     public void setUp() {
+        TTAdSdk.loadMillis = 0;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         start(Collections.<String, String>emptyMap());
     }
@@ -266,5 +275,26 @@ public class ToutiaoAdTest {
         second.getChildAt(0).performLongClick();
         assertEvents("loaded", "show", "loaded", "show", "skip");
         assertEquals(0, second.getChildCount());
+    }
+
+    @Test
+    public void slowSplashLoadLeavesOnce() {
+        // the ad answers after the 2000 ms splash timer has already moved on
+        TTAdSdk.loadMillis = 2500;
+        shadowOf(activity.getApplication()).grantPermissions(SPLASH_PERMISSIONS);
+        CountingSplash splash = Robolectric.buildActivity(CountingSplash.class, splashIntent()).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(splash.isFinishing());
+        assertEquals(1, splash.finishes);
+    }
+
+    @Test
+    public void splashGoesOnWhenThePermissionRequestIsCancelled() {
+        SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class, splashIntent()).setup().get();
+        ShadowActivity.PermissionsRequest req = shadowOf(splash).getLastRequestedPermission();
+        splash.onRequestPermissionsResult(req.requestCode, new String[0], new int[0]);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEvents("loaded", "show", "closed");
+        assertTrue(splash.isFinishing());
     }
 }
