@@ -186,6 +186,20 @@ class AdJobsTest {
         assertTrue(a.adEasy.hasVideo())
     }
 
+    /** A new instance of the activity is created before the old one is destroyed. */
+    @Test
+    fun newInstanceKeepsItsAdsWhenTheOldOneIsDestroyed() {
+        val old = start()
+        val a = Robolectric.buildActivity(TestActivity::class.java).setup().get()
+        idle()
+        old.pause().stop().destroy()
+        assertEquals(1, ActivityAdHandler.countAllAds("video"))
+        assertTrue(a.adEasy.showVideo())
+        idle()
+        assertTrue(a.events.contains("close:video:true"))
+        assertTrue(a.adEasy.hasVideo()) // loaded again after the close
+    }
+
     /** A11 */
     @Test
     fun runtimeTuning() {

@@ -189,6 +189,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
 
     private val handler = Handler(Looper.getMainLooper())
     private var bannerParent: ViewGroup? = null
+    private var listenerWrapper: ListenerWrapper? = null
     lateinit var activityTag: String
         private set
     protected var activity: Activity? = null
@@ -214,7 +215,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
     override fun onCreate(activity: Activity, listener: ADHandlerListener) {
         this.activity = activity
         activityTag = activity.javaClass.simpleName
-        listeners[activityTag] = ListenerWrapper(listener)
+        listeners[activityTag] = ListenerWrapper(listener).also { listenerWrapper = it }
         // Handlers are appended per config.group, so the last entry is the most recently created
         // activity. findHandler and countAllAds treat it as the top one.
         var list = activityGroups[config.group]
@@ -228,13 +229,14 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
     @CallSuper
     override fun onDestroy(activity: Activity) {
         this.activity = null
-        listeners.remove(activityTag)
+        // A newer instance of the same activity class keeps its listener slot and task console.
+        listenerWrapper?.let { listeners.remove(activityTag, it) }
         bannerParent?.removeAllViews()
         synchronized(activityGroups) {
             val list = activityGroups[config.group]
             if (!list.isNullOrEmpty()) {
-                // 只移除最上层且属于当前Activity的处理器
-                val i = list.size - 1
+                // 只移除属于当前Activity的处理器
+                val i = list.lastIndexOf(this)
                 if (i >= 0) {
                     val temp = list[i]
                     if (temp.activityTag == activityTag) {
@@ -244,8 +246,10 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             }
         }
         synchronized(taskConsoles) {
-            taskConsoles[activityTag]?.clearTasks()
-            taskConsoles.remove(activityTag)
+            if (!listeners.containsKey(activityTag)) {
+                taskConsoles[activityTag]?.clearTasks()
+                taskConsoles.remove(activityTag)
+            }
         }
     }
 
