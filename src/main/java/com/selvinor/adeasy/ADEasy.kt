@@ -787,6 +787,7 @@ class ADEasy {
                         "onResume" -> onResume()
                     }
                 }
+                hangUpEvents.clear()
             }
         }
 
@@ -952,7 +953,7 @@ class ADEasy {
                 }
             }
             //clean data
-            instances.remove(activity::class.java.simpleName)
+            instances.remove(activity::class.java.simpleName, this)
             adLoaders.clear()
             hangUpEvents.clear()
             adListeners.clear()

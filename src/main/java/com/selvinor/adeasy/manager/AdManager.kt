@@ -117,7 +117,7 @@ class AdManager(
         when (adInfo.type) {
             "ins", "ins_video" -> {
                 adState.isInsShowing = false
-                adState.isVideoShown = false
+                adState.isInsShown = false
             }
             "video" -> {
                 adState.isVideoShowing = false
@@ -257,6 +257,8 @@ class AdManager(
             // exactly once.
             false
         }
+        // A handler of weight zero is never drawn, so it runs the action after the walk.
+        platforms.values.filter { it.config.weight <= 0 }.forEach(action)
     }
 
     fun showVideoWithListener(listener: AdListener): Boolean {
@@ -646,6 +648,8 @@ class AdManager(
         // activity's views.
         splashContainer = null
         splashListener = null
+        // Also drops a pending splash timeout, so it never calls the listener after the destroy.
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPause() {

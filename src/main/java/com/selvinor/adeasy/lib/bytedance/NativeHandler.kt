@@ -97,8 +97,8 @@ internal class NativeHandler : BaseNativeHandler() {
             )
             // The view is added only after render succeeds, in onRenderSuccess.
             ad.render()
-            // Storing under the tag replaces any earlier entry for that tag without destroying it.
-            nativeAds[tag] = ad
+            // Storing under the tag replaces any earlier entry for that tag, which is destroyed.
+            nativeAds.put(tag, ad)?.destroy()
         }
     }
 
