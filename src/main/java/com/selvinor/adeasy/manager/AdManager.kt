@@ -237,13 +237,11 @@ class AdManager(
     }
 
     fun loadAdTypes(typeList: List<String>) {
-        pickPlatform { handler ->
+        // Every platform, weight zero included, gets the load call.
+        forEachPlatform { handler ->
             for (type in typeList) {
                 handler.loadAd(activity, type)
             }
-            // Returning false makes pickPlatform try the next handler, so every platform gets the
-            // load call.
-            false
         }
     }
 
@@ -607,7 +605,7 @@ class AdManager(
     }
 
     override fun onCreate() {
-        pickPlatform { handler: ActivityAdHandler ->
+        forEachPlatform { handler: ActivityAdHandler ->
             if (!initialized) {
                 initialized = true
                 handler.onInitActivity(activity)
@@ -619,8 +617,7 @@ class AdManager(
             if (bannerView != null) {
                 handler.loadBanner(activity, bannerView)
             }
-            // Returning false walks every handler so that each one receives onCreate.
-            false
+            // forEachPlatform walks every handler, weight zero included, so each receives onCreate.
         }
         // With autoLoad on, every default ad type is preloaded right after the platforms are
         // created.
