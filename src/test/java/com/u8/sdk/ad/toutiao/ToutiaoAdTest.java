@@ -120,13 +120,13 @@ public class ToutiaoAdTest {
     }
 
     @Test
-    public void c1_initFromSdkParamsReachesU8bx() {
+    public void initFromSdkParamsReachesU8bx() {
         assertTrue(U8BX.getInstance().isInited());
         assertNull(U8BX.getInstance().getInitError());
     }
 
     @Test
-    public void c2_bannerLandsAtPositionAndCloses() {
+    public void bannerLandsAtPositionAndCloses() {
         ad.showBannerAd(AdUtils.POS_TOP, rec);
         shadowOf(getMainLooper()).idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
@@ -142,7 +142,7 @@ public class ToutiaoAdTest {
     }
 
     @Test
-    public void c3_splashActivityShowsAdAndFinishes() {
+    public void splashActivityShowsAdAndFinishes() {
         Intent intent = splashIntent();
         assertEquals("splash1", intent.getStringExtra("codeID"));
         SplashAdActivity splash = Robolectric.buildActivity(SplashAdActivity.class, intent).setup().get();
@@ -161,7 +161,7 @@ public class ToutiaoAdTest {
     }
 
     @Test
-    public void c4_popupExpressAndNewFullScreen() {
+    public void popupExpressAndNewFullScreen() {
         ad.showPopupAd(rec);
         assertEvents("show", "click", "closed");
 
@@ -172,19 +172,19 @@ public class ToutiaoAdTest {
     }
 
     @Test
-    public void c5_fullScreenVideo() {
+    public void fullScreenVideo() {
         ad.showVideoAd(rec);
         assertEvents("loaded", "show", "click", "closed", "closed");
     }
 
     @Test
-    public void c6_rewardedVideoRewardsWhatWasAskedFor() {
+    public void rewardedVideoRewardsWhatWasAskedFor() {
         ad.showRewardVideoAd("gold", 5, rec);
         assertEvents("loaded", "show", "click", "closed", "reward:goldx5", "closed");
     }
 
     @Test
-    public void c7_nativeAdLoadsAndBindsToViews() {
+    public void nativeAdLoadsAndBindsToViews() {
         ad.loadNativeAd(activity, rec);
         assertEvents("native");
         assertEquals("native1", rec.data.getTitle());
