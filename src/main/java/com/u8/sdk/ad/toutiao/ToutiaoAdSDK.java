@@ -293,14 +293,14 @@ public class ToutiaoAdSDK {
      */
     public void showPopExpressAd(final Activity context, final IAdListener listener) {
 
-        TTAdNative mTTAdNative = getAdApi().createAdNative(context);
+        TTAdNative adNative = getAdApi().createAdNative(context);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(popupCodeID)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(popupWidth <= 0 ? 600 : popupWidth, popupHeight <= 0 ? 600 : popupHeight)
                 .build();
-        mTTAdNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 listener.onFailed(56, message);
@@ -880,8 +880,8 @@ public class ToutiaoAdSDK {
                 .setAdCount(1)
                 .build();
 
-        TTAdNative mTTAdNative = getAdApi().createAdNative(context);
-        mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
+        TTAdNative adNative = getAdApi().createAdNative(context);
+        adNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
 
             @Override
             public void onError(int code, String s) {
