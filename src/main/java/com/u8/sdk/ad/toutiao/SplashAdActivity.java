@@ -199,7 +199,6 @@ public class SplashAdActivity extends Activity implements WeakHandler.IHandler {
                     mSplashContainer.removeAllViews();
                     //把SplashView添加到ViewGroup中
                     mSplashContainer.addView(view);
-                    getContentResolver();
 
                     Log.d("U8SDK","toutiao splash ad load 3");
 
