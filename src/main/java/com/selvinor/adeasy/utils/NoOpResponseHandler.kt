@@ -5,7 +5,7 @@ import com.selvinor.adeasy.msg.response.BaseResponse
 /**
  * Usable directly as a function value taking any BaseResponse; invoke only forwards to handle.
  */
-object GoHttpGo1 : (BaseResponse<*>) -> Unit {
+object NoOpResponseHandler : (BaseResponse<*>) -> Unit {
 
     override fun invoke(response: BaseResponse<*>) {
         handle(response)
