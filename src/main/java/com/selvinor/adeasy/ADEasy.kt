@@ -122,25 +122,25 @@ class ADEasy {
          * Lifecycle print
          */
         @JvmStatic
-        val lifecycleLog = ADEasyLog.create(0)
+        val lifecycleLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_ACTIVITY_LIFE)
 
         /**
          * Interface or method call print
          */
         @JvmStatic
-        val callLog = ADEasyLog.create(1)
+        val callLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_CALL_METHOD)
 
         /**
          * Ad callback print
          */
         @JvmStatic
-        val adLog = ADEasyLog.create(2)
+        val adLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_CALL_BACK)
 
         /**
          * Parameter check print
          */
         @JvmStatic
-        val checkLog = ADEasyLog.create(4)
+        val checkLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
         @JvmStatic
         private var channel = "Order"
@@ -153,7 +153,7 @@ class ADEasy {
 
         init {
             //the type 3 log is created but not kept
-            ADEasyLog.create(3)
+            ADEasyLog.create(ADEasyLog.TYPE_ADEASY_REPEATED)
 
             val version = "t04"
 

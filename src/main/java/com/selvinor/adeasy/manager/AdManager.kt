@@ -54,7 +54,7 @@ class AdManager(
 
     private var autoLoad: Boolean = true
 
-    private val log: ADEasyLog = ADEasyLog.create(4)
+    private val log: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
     /**
      * Minimum gap, in milliseconds, between automatic reloads triggered by a has check that found

@@ -13,7 +13,7 @@ import com.selvinor.adeasy.inner.handler.ActivityAdHandler
 class TaskConsole<T : TaskConsole.Task> @JvmOverloads constructor(private var timeoutMillis: Long = 10000) {
 
     companion object {
-        private val LOG: ADEasyLog = ADEasyLog.create(100)
+        private val LOG: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_SYS_TASK_CONSOLE)
 
         /**
          * Fallback group limit is read once per process, when the companion first loads, from the

@@ -30,7 +30,7 @@ class UmengHelper {
         private var deviceType = 1
 
 
-        private val log: ADEasyLog = ADEasyLog.create(301)
+        private val log: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_TOOLS_UMENG)
 
         private var abTestSwitch = ADEasyTools.containsClass("com.selvinor.ab.test.ABTest");
 

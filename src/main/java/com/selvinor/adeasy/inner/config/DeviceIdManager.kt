@@ -20,7 +20,7 @@ import java.util.UUID
 
 internal object DeviceIdManager {
 
-    private val logger = ADEasyLog.create(1001)
+    private val logger = ADEasyLog.create(ADEasyLog.TYPE_PRIVATE_USER_ID)
 
     /**
      * Config文件夹

@@ -9,7 +9,7 @@ import com.selvinor.adeasy.msg.request.EventAdRequest
 
 object EventReporter {
 
-    private val log = ADEasyLog.create(302)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_TOOLS_EVENT)
     private lateinit var context: Context
 
     private var lastReportTime = -1L

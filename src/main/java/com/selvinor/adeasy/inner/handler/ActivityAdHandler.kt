@@ -96,7 +96,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             }
         }
 
-        private val logger: ADEasyLog = ADEasyLog.create(200)
+        private val logger: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_HANDLER_BASE)
 
         fun setInitListener(listener: ADInitListener) {
             BaseAdHandler.setInitListener(listener)

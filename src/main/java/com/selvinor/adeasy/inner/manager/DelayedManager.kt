@@ -9,7 +9,7 @@ import com.selvinor.adeasy.base.utils.ADEasyLog
  */
 object DelayedManager {
 
-    private val log = ADEasyLog.create(4)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
     private val retries = mutableMapOf<String, Retry>()
 

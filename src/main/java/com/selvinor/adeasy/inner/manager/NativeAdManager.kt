@@ -17,7 +17,7 @@ import com.selvinor.adeasy.base.utils.ADEasyLog
  */
 class NativeAdManager(val activity: Activity, private val listener: ADHandlerListener) {
 
-    private val log = ADEasyLog.create(401)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_NATIVE_HANDLER)
 
     //当前已经浏览过的广告平台
     private val handlers = mutableMapOf<String, BaseNativeHandler>()
