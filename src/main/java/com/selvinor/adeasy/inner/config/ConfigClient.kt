@@ -59,7 +59,7 @@ object ConfigClient {
 
             override fun onUIRun(response: BaseResponse<*>?) {
                 response?.let {
-                    if(it.resultCode == 1) {
+                    if(it.resultCode == BaseResponse.RESULT_OK) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
                         val res = (it as GetConfigResponse)
 
@@ -106,7 +106,7 @@ object ConfigClient {
 
             override fun onUIRun(response: BaseResponse<*>?) {
                 response?.let {
-                    if(it.resultCode == 1) {
+                    if(it.resultCode == BaseResponse.RESULT_OK) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
                         val res = (it as GetConfigResponse)
                         val onLineConfigTask = object : TaskRunner.Task<OLConfig?> {
