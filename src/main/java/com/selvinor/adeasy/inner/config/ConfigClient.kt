@@ -43,7 +43,7 @@ object ConfigClient {
         val url = "${baseUrl}EventAdServlet"
         val data = object :TaskRunner.Task<BaseResponse<*>?> {
             override fun doInBackground(): BaseResponse<*>? {
-                val result = HttpUtil.post2(url,request.toJson())
+                val result = HttpUtil.postJson(url,request.toJson())
                 if(result.isNullOrEmpty()) {
                     UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server fail")))
                     return null
@@ -90,7 +90,7 @@ object ConfigClient {
 
         val data = object :TaskRunner.Task<BaseResponse<*>?> {
             override fun doInBackground(): BaseResponse<*>? {
-                val result = HttpUtil.post2(url,request.toJson())
+                val result = HttpUtil.postJson(url,request.toJson())
                 if(result.isNullOrEmpty()) {
                     UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server fail")))
                     return null
@@ -116,7 +116,7 @@ object ConfigClient {
                                     val configUrl = firstOne.url
                                     if(!configUrl.isNullOrEmpty() && configUrl.startsWith("http")) {
                                         try {
-                                            val text = HttpUtil.get2(configUrl)
+                                            val text = HttpUtil.getText(configUrl)
                                             if(!text.isNullOrEmpty()) {
                                                 UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "download config file success")))
                                                 try {

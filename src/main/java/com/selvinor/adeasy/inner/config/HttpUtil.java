@@ -48,7 +48,7 @@ public class HttpUtil {
      */
     public static final HashMap<String, List<Cookie>> cookieMap = new HashMap<>();
 
-    public static String get2(String url) {
+    public static String getText(String url) {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -56,7 +56,7 @@ public class HttpUtil {
         return executeForBody(request);
     }
 
-    public static String post2(String url, String content) {
+    public static String postJson(String url, String content) {
         RequestBody body = RequestBody.create(jsonType, content);
         Request request = new Request.Builder()
                 .url(url)
@@ -69,7 +69,7 @@ public class HttpUtil {
         return cookieJar;
     }
 
-    public static Response execute2(Request request) {
+    public static Response executeCall(Request request) {
         try {
             Response response = client.newCall(request).execute();
             return response;
@@ -82,7 +82,7 @@ public class HttpUtil {
 
     public static String executeForBody(Request request) {
         try {
-            Response response = execute2(request);
+            Response response = executeCall(request);
             // A non-successful response is not closed here.
             if (response != null && response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
