@@ -21,7 +21,7 @@ abstract class BaseDao {
 
     protected fun insert(table: String, nullColumnHack: String?, values: ContentValues): Long {
         return try {
-            DatabaseHelper.getInstance().insert2(table, nullColumnHack, values)
+            DatabaseHelper.getInstance().insertRow(table, nullColumnHack, values)
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
             -1
@@ -30,7 +30,7 @@ abstract class BaseDao {
 
     protected fun update(table: String, values: ContentValues, whereClause: String, whereArgs: Array<String>): Int {
         return try {
-            DatabaseHelper.getInstance().update2(table, values, whereClause, arrayOf(*whereArgs))
+            DatabaseHelper.getInstance().updateRows(table, values, whereClause, arrayOf(*whereArgs))
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
             0

@@ -53,7 +53,7 @@ class DatabaseHelper(
         return writableDatabase
     }
 
-    fun update2(
+    fun updateRows(
         table: String,
         values: ContentValues?,
         whereClause: String?,
@@ -63,7 +63,7 @@ class DatabaseHelper(
         return db.update(table, values, whereClause, whereArgs)
     }
 
-    fun insert2(table: String, nullColumnHack: String?, values: ContentValues?): Long {
+    fun insertRow(table: String, nullColumnHack: String?, values: ContentValues?): Long {
         val db = mDataBaseHelper.getDatabase()
         return db.insert(table, nullColumnHack, values)
     }
