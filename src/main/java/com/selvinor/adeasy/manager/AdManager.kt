@@ -508,7 +508,7 @@ class AdManager(
     }
 
     override fun destroyNative(tag: String, index: Int) {
-        nativeManager.destroyNative2(tag, index)
+        nativeManager.destroyNatives(tag, index)
     }
 
     /**
@@ -637,7 +637,7 @@ class AdManager(
             }
         }
         try {
-            nativeManager.destroyAll2()
+            nativeManager.destroyAllNatives()
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
         }

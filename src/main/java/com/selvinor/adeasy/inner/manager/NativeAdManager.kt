@@ -56,19 +56,19 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
         val handler = getHandler(group)
         // Existing natives for this tag and flag are destroyed on every handler before a new one
         // is shown.
-        destroyNative2(tag, flag)
+        destroyNatives(tag, flag)
         // A new listener is attached on each show, replacing the previous one.
         handler?.listener = NativeListener(group)
         handler?.showAd(root, param, tag, flag)
     }
 
-    fun destroyNative2(tag: String, flag: Int) {
+    fun destroyNatives(tag: String, flag: Int) {
         handlers.values.forEach {
             it.destroyNative(tag, flag)
         }
     }
 
-    fun destroyAll2() {
+    fun destroyAllNatives() {
         for (value in handlers.values) {
             value.destroyAll()
         }
