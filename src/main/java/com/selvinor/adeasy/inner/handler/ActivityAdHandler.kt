@@ -364,13 +364,13 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
         }
         if (types.isNotEmpty()) {
             for (type in types) {
-                loadAd2(type, false)
+                loadAdType(type, false)
             }
         } else {
-            loadAd2("video", false)
-            loadAd2("ins", false)
-            loadAd2("ins_video", false)
-            loadAd2("banner", false)
+            loadAdType("video", false)
+            loadAdType("ins", false)
+            loadAdType("ins_video", false)
+            loadAdType("banner", false)
         }
     }
 
@@ -378,7 +378,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
      * Returns early for a switched-off type, and does nothing while any parameter of the type
      * still reports a loaded ad.
      */
-    private fun loadAd2(type: String, retryNow: Boolean = false) {
+    private fun loadAdType(type: String, retryNow: Boolean = false) {
         if (type == "ins" || type == "ins_video") {
             if (!adConfig.insCtrl.switch) {
                 return
@@ -591,7 +591,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                     val activity = activity
                     if (activity != null && ADEasyTools.isNetworkConnected(activity)) {
                         incrementCount(code)
-                        loadAd2(adInfo.type, true)
+                        loadAdType(adInfo.type, true)
                     }
                 }
             }
@@ -625,7 +625,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                     val activity = activity
                     if (activity != null && ADEasyTools.isNetworkConnected(activity)) {
                         incrementCount(code)
-                        loadAd2(adInfo.type, true)
+                        loadAdType(adInfo.type, true)
                     }
                 }
             }
