@@ -297,7 +297,7 @@ class AdManager(
     }
 
     private fun canLoad(type: String): Boolean {
-        val maxFill = getMaxFill2(type)
+        val maxFill = getMaxFillFor(type)
         // A maxFill below zero means no fill limit. Otherwise loading stops once the ads already
         // held across all platforms reach maxFill, for example two held with maxFill 2.
         return maxFill < 0 || countAvailableAds(type) < maxFill //小于0表示不限制填充数
@@ -424,7 +424,7 @@ class AdManager(
      * Only video, banner and the two interstitial kinds have a fill limit. Any other type gets -1,
      * meaning no limit.
      */
-    private fun getMaxFill2(type: String): Int {
+    private fun getMaxFillFor(type: String): Int {
         return when (type) {
             "video" -> {
                 adConfig.videoCtrl.maxFill
