@@ -398,12 +398,12 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                 // away.
                 if (!retryNow && canRetry(parameter.code)) {
                     val task = LoadTask(parameter)
-                    execute().addTask(task)
+                    getTaskConsole().addTask(task)
                 } else {
                     DelayedManager.schedule(
                         handler,
                         type
-                    ) { execute().addTask(LoadTask(parameter)) }
+                    ) { getTaskConsole().addTask(LoadTask(parameter)) }
                     logger.logInfo(
                         activityTag,
                         "callLoadAd-retry",
@@ -436,7 +436,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
      * One console per activityTag, created lazily with a 5000 ms value. Group limits are set again
      * on every call, so a changed maxFill takes effect on the next task added.
      */
-    private fun execute(): TaskConsole<TaskItem> {
+    private fun getTaskConsole(): TaskConsole<TaskItem> {
         val console: TaskConsole<TaskItem> = if (taskConsoles.containsKey(activityTag)) {
             taskConsoles[activityTag]!!
         } else {
@@ -573,7 +573,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             delegate.onAdLoad(isAnimLoad, adInfo)
             val code = adInfo.code
             if (code != null) {
-                execute().completeTask(code)
+                getTaskConsole().completeTask(code)
                 removeCount(code)
             }
         }
@@ -587,7 +587,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             if (adInfo != null) {
                 val code = adInfo.code
                 if (code != null) {
-                    execute().completeTask(code)
+                    getTaskConsole().completeTask(code)
                     val activity = activity
                     if (activity != null && ADEasyTools.isNetworkConnected(activity)) {
                         incrementCount(code)
