@@ -290,10 +290,10 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
      * so true means it was queued, not that it was shown.
      */
     override fun showAd(activity: Activity, parameterValue: AdParameter): Boolean {
-        val bool =
+        val insAllowed =
             !(parameterValue.type == "ins" || parameterValue.type == "ins_video") || adConfig.insCtrl.switch
-        val bool2 = parameterValue.type != "video" || adConfig.videoCtrl.switch
-        if (bool && bool2) {
+        val videoAllowed = parameterValue.type != "video" || adConfig.videoCtrl.switch
+        if (insAllowed && videoAllowed) {
             if (onHasAd(parameterValue)) {
                 logger.logInfo("[showAdParameter][" + parameterValue.group + "][" + parameterValue.type + "]:" + parameterValue.code)
                 handler.post { onShowAd(activity, parameterValue) }
@@ -416,12 +416,12 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
     }
 
     /**
-     * 通知当前Activity的监听；checkAnim为true时仅在当前Activity为分组最上层时通知
+     * 通知当前Activity的监听；onlyIfTop为true时仅在当前Activity为分组最上层时通知
      */
-    fun forEachListener(checkAnim: Boolean = true, block: (ADHandlerListener) -> Unit) {
+    fun forEachListener(onlyIfTop: Boolean = true, block: (ADHandlerListener) -> Unit) {
         for (listener in listeners.values) {
             if (listener.tag == activityTag) {
-                if (checkAnim) {
+                if (onlyIfTop) {
                     if (listener.tag == findHandler(config.group)?.activityTag) {
                         block(listener)
                     }
@@ -569,8 +569,8 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
          * Marks the task as done so the console frees the slot, and resets the failure count so
          * later failures get immediate tries again.
          */
-        override fun onAdLoad(isAnimLoad: Boolean, adInfo: ADInfo) {
-            delegate.onAdLoad(isAnimLoad, adInfo)
+        override fun onAdLoad(isCache: Boolean, adInfo: ADInfo) {
+            delegate.onAdLoad(isCache, adInfo)
             val code = adInfo.code
             if (code != null) {
                 getTaskConsole().completeTask(code)
