@@ -20,7 +20,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         /**
          * Message id for the delayed move-to-back when no ad appears.
          */
-        private const val MSG_WATH_FINISH = 11001
+        private const val MSG_WAIT_FINISH = 11001
 
         private const val EXTRA_MODEL = "model"
 
@@ -98,20 +98,20 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
     private val handler: Handler = Handler(Looper.getMainLooper(), Callback())
 
     private var canSetContentView = true
-    private var adShowIng = false
+    private var adShowing = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.adeasy_ad_activity_layout)
         adEasy = ADEasy.getInstance(this, this)
-        adShowIng = false
+        adShowing = false
         adEasy.onCreate()
         // 广告未能展示时，等待waitTime（默认8秒）后将Activity移到后台
         if (!showAd(intent.getStringExtra(EXTRA_MODEL))) {
-            handler.sendEmptyMessageDelayed(MSG_WATH_FINISH, waitTime)
+            handler.sendEmptyMessageDelayed(MSG_WAIT_FINISH, waitTime)
         } else {
             // 广告已开始展示
-            adShowIng = true
+            adShowing = true
             overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
         }
     }
@@ -158,14 +158,14 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         }
         // Cleared before retrying so onAdLoad may show an ad for the new request if this attempt
         // fails.
-        adShowIng = false
+        adShowing = false
         setIntent(intent)
         // 广告未能展示时，等待waitTime（默认8秒）后将Activity移到后台
         if (!showAd(getIntent().getStringExtra(EXTRA_MODEL))) {
-            handler.sendEmptyMessageDelayed(MSG_WATH_FINISH, waitTime)
+            handler.sendEmptyMessageDelayed(MSG_WAIT_FINISH, waitTime)
         } else {
             // 广告已开始展示
-            adShowIng = true
+            adShowing = true
         }
     }
 
@@ -178,7 +178,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         override fun handleMessage(msg: Message): Boolean {
             when (msg.what) {
                 // Only moves the task back; callBack is not invoked when no ad appears in time.
-                MSG_WATH_FINISH -> {
+                MSG_WAIT_FINISH -> {
                     moveTaskToBack(true)
                 }
             }
@@ -191,7 +191,7 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         adEasy.onPause()
         // Leaving the foreground cancels the pending move-to-back, so a timer started for one
         // request cannot fire during a later one.
-        handler.removeMessages(MSG_WATH_FINISH)
+        handler.removeMessages(MSG_WAIT_FINISH)
         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
     }
 
@@ -212,13 +212,13 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
     override fun onAdLoad(adInfo: ADInfo, isCache: Boolean) {
         // Acts only while the activity is live, focused and not already showing an ad, so a late
         // load event cannot start a second ad over one already on screen.
-        if (!isFinishing && hasWindowFocus() && !adShowIng) {
+        if (!isFinishing && hasWindowFocus() && !adShowing) {
             val curPage = intent.getStringExtra(EXTRA_MODEL)
             when {
                 curPage == adInfo.type -> {
                     if (showAd(curPage)) {
                         // 广告已开始展示
-                        adShowIng = true
+                        adShowing = true
                         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
                     }
                 }
@@ -227,14 +227,14 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
                 curPage == "ins_video" && adInfo.type == "ins" -> {
                     if (showAd(curPage)) {
                         // 广告已开始展示
-                        adShowIng = true
+                        adShowing = true
                         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
                     }
                 }
                 curPage == "ins" && adInfo.type == "ins_video" -> {
                     if (showAd(curPage)) {
                         // 广告已开始展示
-                        adShowIng = true
+                        adShowing = true
                         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
                     }
                 }
