@@ -116,8 +116,8 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         }
     }
 
-    private fun showAd(curPage: String?): Boolean {
-        if (curPage == MODEL_VIDEO) {
+    private fun showAd(model: String?): Boolean {
+        if (model == MODEL_VIDEO) {
             // The video callback passes through the reward flag; both interstitial kinds always
             // report reward as true.
             return adEasy.showVideo { _, reward ->
@@ -127,13 +127,13 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
                 moveTaskToBack(true)
                 overridePendingTransition(0, 0)
             }
-        } else if (curPage == MODEL_INS) {
+        } else if (model == MODEL_INS) {
             return adEasy.showInterstitial {
                 callBack(true, true)
                 moveTaskToBack(true)
                 overridePendingTransition(0, 0)
             }
-        } else if (curPage == MODEL_INS_VIDEO) {
+        } else if (model == MODEL_INS_VIDEO) {
             return adEasy.showInterstitialVideo {
                 callBack(true, true)
                 moveTaskToBack(true)
@@ -213,10 +213,10 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
         // Acts only while the activity is live, focused and not already showing an ad, so a late
         // load event cannot start a second ad over one already on screen.
         if (!isFinishing && hasWindowFocus() && !adShowing) {
-            val curPage = intent.getStringExtra(EXTRA_MODEL)
+            val model = intent.getStringExtra(EXTRA_MODEL)
             when {
-                curPage == adInfo.type -> {
-                    if (showAd(curPage)) {
+                model == adInfo.type -> {
+                    if (showAd(model)) {
                         // 广告已开始展示
                         adShowing = true
                         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
@@ -224,15 +224,15 @@ class AdActivity : AppCompatActivity(), ADEasyActivityImp {
                 }
                 // An interstitial-video request may be served by a plain interstitial load; the
                 // next branch allows the reverse, so either kind of load retries the requested ad.
-                curPage == "ins_video" && adInfo.type == "ins" -> {
-                    if (showAd(curPage)) {
+                model == "ins_video" && adInfo.type == "ins" -> {
+                    if (showAd(model)) {
                         // 广告已开始展示
                         adShowing = true
                         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
                     }
                 }
-                curPage == "ins" && adInfo.type == "ins_video" -> {
-                    if (showAd(curPage)) {
+                model == "ins" && adInfo.type == "ins_video" -> {
+                    if (showAd(model)) {
                         // 广告已开始展示
                         adShowing = true
                         overridePendingTransition(R.anim.adeasy_no_activity_transfer_anim_in, R.anim.adeasy_no_activity_transfer_anim_out)
