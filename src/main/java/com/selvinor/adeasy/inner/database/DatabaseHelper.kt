@@ -11,11 +11,11 @@ class DatabaseHelper(
 ) : SQLiteOpenHelper(context, name, factory, version) {
 
     override fun onCreate(db: SQLiteDatabase) {
-        onCreateFileTb(db)
+        createEventTable(db)
         listener?.onCreate(db)
     }
 
-    private fun onCreateFileTb(db: SQLiteDatabase) {
+    private fun createEventTable(db: SQLiteDatabase) {
         run {
             val sb = StringBuilder()
             sb.append("CREATE TABLE tb_event_ad ( ")
