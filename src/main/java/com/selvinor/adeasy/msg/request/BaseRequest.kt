@@ -18,7 +18,7 @@ open class BaseRequest<T> {
     /**
      * Appends rather than replaces, so calling twice adds a second entry.
      */
-    fun setFirstInfo(info: T) {
+    fun addInfo(info: T) {
         infoList.add(info)
     }
 
@@ -38,7 +38,7 @@ open class BaseRequest<T> {
             info.ver = ver
             info.token = token
             info.pkg = pkg
-            request.setFirstInfo(info)
+            request.addInfo(info)
             return request
         }
     }
