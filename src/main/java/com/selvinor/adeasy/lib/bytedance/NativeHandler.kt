@@ -83,12 +83,12 @@ internal class NativeHandler : BaseNativeHandler() {
          * Only the first ad is used since the slot requests one; an empty or null list returns
          * without reporting anything.
          */
-        override fun onNativeExpressAdLoad(mTTAdList: MutableList<TTNativeExpressAd>?) {
-            if (mTTAdList.isNullOrEmpty()) {
+        override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
+            if (ads.isNullOrEmpty()) {
                 return
             }
             listener.onAdLoad(parameter)
-            val ad = mTTAdList[0]
+            val ad = ads[0]
             ad.setExpressInteractionListener(
                 ExpressAdInteractionListener(
                     container,
