@@ -35,36 +35,36 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
 
     private fun getActivityName() = activity::class.java.simpleName
 
-    fun showNative(viewGroup: ViewGroup, tag: String, flag: Int) =
+    fun showNative(viewGroup: ViewGroup, tag: String, offset: Int) =
         assignWeighted(ADEasy.getAdCtrlConfig().getNative(tag)) {
             // Posting onto the view defers the show until the view's message queue runs it.
             viewGroup.post {
-                showNativeAd(viewGroup, it.tag, flag, it)
+                showNativeAd(viewGroup, it.tag, offset, it)
             }
             return@assignWeighted true
         }
 
-    private fun showNativeAd(root: ViewGroup, tag: String, flag: Int, adNative: AdNative) {
+    private fun showNativeAd(root: ViewGroup, tag: String, offset: Int, adNative: AdNative) {
         assignWeighted(adNative.parameterList) {
-            showAd(root, tag, flag, it)
+            showAd(root, tag, offset, it)
             return@assignWeighted true
         }
     }
 
-    private fun showAd(root: ViewGroup, tag: String, flag: Int, param: AdParameter) {
+    private fun showAd(root: ViewGroup, tag: String, offset: Int, param: AdParameter) {
         val group = param.group
         val handler = getHandler(group)
-        // Existing natives for this tag and flag are destroyed on every handler before a new one
+        // Existing natives for this tag and offset are destroyed on every handler before a new one
         // is shown.
-        destroyNatives(tag, flag)
+        destroyNatives(tag, offset)
         // A new listener is attached on each show, replacing the previous one.
         handler?.listener = NativeListener(group)
-        handler?.showAd(root, param, tag, flag)
+        handler?.showAd(root, param, tag, offset)
     }
 
-    fun destroyNatives(tag: String, flag: Int) {
+    fun destroyNatives(tag: String, offset: Int) {
         handlers.values.forEach {
-            it.destroyNative(tag, flag)
+            it.destroyNative(tag, offset)
         }
     }
 
