@@ -120,7 +120,7 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
      * Weighted random choice; if the callback rejects the pick, it is removed and the rest are
      * tried again.
      */
-    private fun <T : Weight> assignWeighted(weightedArr: MutableList<T>, l: (T) -> Boolean): Boolean {
+    private fun <T : Weight> assignWeighted(weightedArr: MutableList<T>, action: (T) -> Boolean): Boolean {
         if (weightedArr.isEmpty()) {
             log.logWarning(getActivityName(), "assignNative", null, "fail - no platform")
             return false
@@ -139,13 +139,13 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
         // Weights 3 and 1 give total 4 and rand 0-3; walking from the end, the last item wins for
         // rand 0 and the first for 1-3.
         val rand = (Math.random() * total).toInt()
-        var sign = 0
+        var currWeight = 0
         for (i in newWeightedArr.size - 1 downTo 0) {
             val weighted = newWeightedArr[i]
             // Non-positive weights are not in total but still added here, which shifts the ranges.
-            sign += weighted.weight
-            if (rand < sign) {
-                val res = l.invoke(weighted)
+            currWeight += weighted.weight
+            if (rand < currWeight) {
+                val res = action.invoke(weighted)
                 log.logInfo(getActivityName(), "assignNative", null, "${weighted.group}:${res}")
                 if (res) {
                     return true
@@ -153,7 +153,7 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
                     //选中的平台的广告位返回false，可能是没有该广告平台
                     newWeightedArr.remove(weighted)
                     if (!newWeightedArr.isEmpty()) {
-                        return assignWeighted(newWeightedArr, l)
+                        return assignWeighted(newWeightedArr, action)
                     }
                 }
                 // Either one pick was tried and the list emptied, or the recursion already
