@@ -28,32 +28,32 @@ object ADEasyLogUtil {
 
     @JvmStatic
     fun v(log: String) {
-        util(log, TYPE_V)
+        logInPieces(log, TYPE_V)
     }
 
     @JvmStatic
     fun i(log: String) {
-        util(log, TYPE_I)
+        logInPieces(log, TYPE_I)
     }
 
     @JvmStatic
     fun w(log: String) {
-        util(log, TYPE_W)
+        logInPieces(log, TYPE_W)
     }
 
     @JvmStatic
     fun d(log: String) {
-        util(log, TYPE_D)
+        logInPieces(log, TYPE_D)
     }
 
     @JvmStatic
     fun e(log: String) {
-        util(log, TYPE_E)
+        logInPieces(log, TYPE_E)
     }
 
     @JvmStatic
     fun exception(e: Exception){
-        util(getStackTrace(e), TYPE_E)
+        logInPieces(getStackTrace(e), TYPE_E)
     }
 
     /**
@@ -61,7 +61,7 @@ object ADEasyLogUtil {
      * @param log
      * @param type
      */
-    private fun util(log: String, type: Int) {
+    private fun logInPieces(log: String, type: Int) {
         // Nothing is printed until setDebug(true), regardless of ADEasyLog filters.
         if(!IS_DEBUG){
             return
