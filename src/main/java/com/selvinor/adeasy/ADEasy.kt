@@ -475,13 +475,13 @@ class ADEasy {
 
         /**
          * set debug
-         * @param boolean Boolean
+         * @param debug Boolean
          */
         @JvmStatic
-        fun setDebug(boolean: Boolean){
-            ADEasyLogUtil.setDebug(boolean)
+        fun setDebug(debug: Boolean){
+            ADEasyLogUtil.setDebug(debug)
 
-            adConfig.isDebug = boolean
+            adConfig.isDebug = debug
         }
 
         /**
