@@ -41,7 +41,7 @@ object ConfigClient {
         }
         request.token = encodeCredentials()
         val url = "${baseUrl}EventAdServlet"
-        val data = object :TaskRunner.Task<BaseResponse<*>?> {
+        val requestTask = object :TaskRunner.Task<BaseResponse<*>?> {
             override fun doInBackground(): BaseResponse<*>? {
                 val result = HttpUtil.postJson(url,request.toJson())
                 if(result.isNullOrEmpty()) {
@@ -70,7 +70,7 @@ object ConfigClient {
                 }
             }
         }
-        TaskRunner.runInBackground(data)
+        TaskRunner.runInBackground(requestTask)
     }
 
 
@@ -88,7 +88,7 @@ object ConfigClient {
         val request = BaseRequest.toInitRequest(ADEasy.isTestMode(),Locale.getDefault().country,
             32104,encodeCredentials(),context.packageName)
 
-        val data = object :TaskRunner.Task<BaseResponse<*>?> {
+        val requestTask = object :TaskRunner.Task<BaseResponse<*>?> {
             override fun doInBackground(): BaseResponse<*>? {
                 val result = HttpUtil.postJson(url,request.toJson())
                 if(result.isNullOrEmpty()) {
@@ -161,6 +161,6 @@ object ConfigClient {
                 function(null)
             }
         }
-        TaskRunner.runInBackground(data)
+        TaskRunner.runInBackground(requestTask)
     }
 }
