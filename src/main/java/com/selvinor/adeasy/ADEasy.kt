@@ -155,10 +155,8 @@ class ADEasy {
             //the type 3 log is created but not kept
             ADEasyLog.create(ADEasyLog.TYPE_ADEASY_REPEATED)
 
-            val version = "t04"
-
             //set log version
-            ADEasyLogUtil.VERSION_NAME = "3.2103-$version"
+            ADEasyLogUtil.VERSION_NAME = "3.2103-t04"
         }
 
         /**
@@ -377,8 +375,7 @@ class ADEasy {
             /**
              * Initialize preference
              */
-            val preference = PreferenceCache
-            preference.init(context)
+            PreferenceCache.init(context)
 
             /**
              * Initialize database
@@ -434,7 +431,7 @@ class ADEasy {
 
             // Umeng starts here only if privacy was agreed in an earlier session. Otherwise it
             // starts from agreePrivacy.
-            if(preference.getBoolean("is_agree_privacy",false)) initUmeng(context)
+            if(PreferenceCache.getBoolean("is_agree_privacy",false)) initUmeng(context)
         }
 
         /**

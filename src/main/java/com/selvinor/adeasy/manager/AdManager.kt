@@ -814,7 +814,7 @@ class AdManager(
                 handler.postDelayed({
                     listener.onFinish(false)
                     splashShowing = false
-                }, adConfig.splashCtrl.maxWaitTime.toLong())
+                }, adConfig.splashCtrl.maxWaitTime)
             } else {
                 // No platform could show a splash, so the caller is told at once that it failed.
                 listener.onFinish(false)

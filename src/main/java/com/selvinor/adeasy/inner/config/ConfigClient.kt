@@ -61,8 +61,6 @@ object ConfigClient {
                 response?.let {
                     if(it.resultCode == BaseResponse.RESULT_OK) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
-                        val res = (it as GetConfigResponse)
-
                         function()
                     } else {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server error")))

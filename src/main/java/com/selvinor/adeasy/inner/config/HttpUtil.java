@@ -71,8 +71,7 @@ public class HttpUtil {
 
     public static Response executeCall(Request request) {
         try {
-            Response response = client.newCall(request).execute();
-            return response;
+            return client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -87,8 +86,7 @@ public class HttpUtil {
             if (response != null && response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    String bodyStr = responseBody.string();
-                    return bodyStr;
+                    return responseBody.string();
                 }
             }
         } catch (IOException e) {

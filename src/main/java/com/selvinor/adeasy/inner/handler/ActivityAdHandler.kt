@@ -47,8 +47,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
         }
 
         fun getCount(code: String): Int {
-            val count = activityCounts[code]
-            return count ?: 0
+            return activityCounts[code] ?: 0
         }
 
         private fun removeCount(code: String) {
@@ -238,8 +237,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                 // 只移除属于当前Activity的处理器
                 val i = list.lastIndexOf(this)
                 if (i >= 0) {
-                    val temp = list[i]
-                    if (temp.activityTag == activityTag) {
+                    if (list[i].activityTag == activityTag) {
                         list.removeAt(i)
                     }
                 }
@@ -474,7 +472,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             val activity = activity
             if (activity != null && !activity.isFinishing) {
                 if (!onHasAd(parameter)) {
-                    onLoadAd(this@ActivityAdHandler.activity!!, parameter)
+                    onLoadAd(activity, parameter)
                     EventReporter.recordEvent(createADInfo(parameter), "loadAd")
                 }
             }
