@@ -122,25 +122,25 @@ class ADEasy {
          * Lifecycle print
          */
         @JvmStatic
-        val lifecycleLog = ADEasyLog.create(0)
+        val lifecycleLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_ACTIVITY_LIFE)
 
         /**
          * Interface or method call print
          */
         @JvmStatic
-        val callLog = ADEasyLog.create(1)
+        val callLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_CALL_METHOD)
 
         /**
          * Ad callback print
          */
         @JvmStatic
-        val adLog = ADEasyLog.create(2)
+        val adLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_CALL_BACK)
 
         /**
          * Parameter check print
          */
         @JvmStatic
-        val checkLog = ADEasyLog.create(4)
+        val checkLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
         @JvmStatic
         private var channel = "Order"
@@ -153,12 +153,10 @@ class ADEasy {
 
         init {
             //the type 3 log is created but not kept
-            ADEasyLog.create(3)
-
-            val version = "t04"
+            ADEasyLog.create(ADEasyLog.TYPE_ADEASY_REPEATED)
 
             //set log version
-            ADEasyLogUtil.VERSION_NAME = "3.2103-$version"
+            ADEasyLogUtil.VERSION_NAME = "3.2103-t04"
         }
 
         /**
@@ -377,8 +375,7 @@ class ADEasy {
             /**
              * Initialize preference
              */
-            val preference = PreferenceCache
-            preference.init(context)
+            PreferenceCache.init(context)
 
             /**
              * Initialize database
@@ -434,7 +431,7 @@ class ADEasy {
 
             // Umeng starts here only if privacy was agreed in an earlier session. Otherwise it
             // starts from agreePrivacy.
-            if(preference.getBoolean("is_agree_privacy",false)) initUmeng(context)
+            if(PreferenceCache.getBoolean("is_agree_privacy",false)) initUmeng(context)
         }
 
         /**
@@ -475,13 +472,13 @@ class ADEasy {
 
         /**
          * set debug
-         * @param boolean Boolean
+         * @param debug Boolean
          */
         @JvmStatic
-        fun setDebug(boolean: Boolean){
-            ADEasyLogUtil.setDebug(boolean)
+        fun setDebug(debug: Boolean){
+            ADEasyLogUtil.setDebug(debug)
 
-            adConfig.isDebug = boolean
+            adConfig.isDebug = debug
         }
 
         /**

@@ -54,7 +54,7 @@ class AdManager(
 
     private var autoLoad: Boolean = true
 
-    private val log: ADEasyLog = ADEasyLog.create(4)
+    private val log: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_ADEASY_DETAILED_STEPS)
 
     /**
      * Minimum gap, in milliseconds, between automatic reloads triggered by a has check that found
@@ -297,7 +297,7 @@ class AdManager(
     }
 
     private fun canLoad(type: String): Boolean {
-        val maxFill = getMaxFill2(type)
+        val maxFill = getMaxFillFor(type)
         // A maxFill below zero means no fill limit. Otherwise loading stops once the ads already
         // held across all platforms reach maxFill, for example two held with maxFill 2.
         return maxFill < 0 || countAvailableAds(type) < maxFill //小于0表示不限制填充数
@@ -424,7 +424,7 @@ class AdManager(
      * Only video, banner and the two interstitial kinds have a fill limit. Any other type gets -1,
      * meaning no limit.
      */
-    private fun getMaxFill2(type: String): Int {
+    private fun getMaxFillFor(type: String): Int {
         return when (type) {
             "video" -> {
                 adConfig.videoCtrl.maxFill
@@ -508,7 +508,7 @@ class AdManager(
     }
 
     override fun destroyNative(tag: String, index: Int) {
-        nativeManager.destroyNative2(tag, index)
+        nativeManager.destroyNatives(tag, index)
     }
 
     /**
@@ -637,7 +637,7 @@ class AdManager(
             }
         }
         try {
-            nativeManager.destroyAll2()
+            nativeManager.destroyAllNatives()
         } catch (e: Exception) {
             ADEasyLogUtil.exception(e)
         }
@@ -814,7 +814,7 @@ class AdManager(
                 handler.postDelayed({
                     listener.onFinish(false)
                     splashShowing = false
-                }, adConfig.splashCtrl.maxWaitTime.toLong())
+                }, adConfig.splashCtrl.maxWaitTime)
             } else {
                 // No platform could show a splash, so the caller is told at once that it failed.
                 listener.onFinish(false)

@@ -41,9 +41,9 @@ object ConfigClient {
         }
         request.token = encodeCredentials()
         val url = "${baseUrl}EventAdServlet"
-        val data = object :TaskRunner.Task<BaseResponse<*>?> {
+        val requestTask = object :TaskRunner.Task<BaseResponse<*>?> {
             override fun doInBackground(): BaseResponse<*>? {
-                val result = HttpUtil.post2(url,request.toJson())
+                val result = HttpUtil.postJson(url,request.toJson())
                 if(result.isNullOrEmpty()) {
                     UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server fail")))
                     return null
@@ -59,10 +59,8 @@ object ConfigClient {
 
             override fun onUIRun(response: BaseResponse<*>?) {
                 response?.let {
-                    if(it.resultCode == 1) {
+                    if(it.resultCode == BaseResponse.RESULT_OK) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
-                        val res = (it as GetConfigResponse)
-
                         function()
                     } else {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server error")))
@@ -70,7 +68,7 @@ object ConfigClient {
                 }
             }
         }
-        TaskRunner.runInBackground(data)
+        TaskRunner.runInBackground(requestTask)
     }
 
 
@@ -88,9 +86,9 @@ object ConfigClient {
         val request = BaseRequest.toInitRequest(ADEasy.isTestMode(),Locale.getDefault().country,
             32104,encodeCredentials(),context.packageName)
 
-        val data = object :TaskRunner.Task<BaseResponse<*>?> {
+        val requestTask = object :TaskRunner.Task<BaseResponse<*>?> {
             override fun doInBackground(): BaseResponse<*>? {
-                val result = HttpUtil.post2(url,request.toJson())
+                val result = HttpUtil.postJson(url,request.toJson())
                 if(result.isNullOrEmpty()) {
                     UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server fail")))
                     return null
@@ -106,7 +104,7 @@ object ConfigClient {
 
             override fun onUIRun(response: BaseResponse<*>?) {
                 response?.let {
-                    if(it.resultCode == 1) {
+                    if(it.resultCode == BaseResponse.RESULT_OK) {
                         UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "access server success")))
                         val res = (it as GetConfigResponse)
                         val onLineConfigTask = object : TaskRunner.Task<OLConfig?> {
@@ -116,7 +114,7 @@ object ConfigClient {
                                     val configUrl = firstOne.url
                                     if(!configUrl.isNullOrEmpty() && configUrl.startsWith("http")) {
                                         try {
-                                            val text = HttpUtil.get2(configUrl)
+                                            val text = HttpUtil.getText(configUrl)
                                             if(!text.isNullOrEmpty()) {
                                                 UmengHelper.onEvent(context, "adEasy", mapOf(Pair("getAdConfig", "download config file success")))
                                                 try {
@@ -161,6 +159,6 @@ object ConfigClient {
                 function(null)
             }
         }
-        TaskRunner.runInBackground(data)
+        TaskRunner.runInBackground(requestTask)
     }
 }

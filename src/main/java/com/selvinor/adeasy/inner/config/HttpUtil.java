@@ -48,7 +48,7 @@ public class HttpUtil {
      */
     public static final HashMap<String, List<Cookie>> cookieMap = new HashMap<>();
 
-    public static String get2(String url) {
+    public static String getText(String url) {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -56,7 +56,7 @@ public class HttpUtil {
         return executeForBody(request);
     }
 
-    public static String post2(String url, String content) {
+    public static String postJson(String url, String content) {
         RequestBody body = RequestBody.create(jsonType, content);
         Request request = new Request.Builder()
                 .url(url)
@@ -69,10 +69,9 @@ public class HttpUtil {
         return cookieJar;
     }
 
-    public static Response execute2(Request request) {
+    public static Response executeCall(Request request) {
         try {
-            Response response = client.newCall(request).execute();
-            return response;
+            return client.newCall(request).execute();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -82,13 +81,12 @@ public class HttpUtil {
 
     public static String executeForBody(Request request) {
         try {
-            Response response = execute2(request);
+            Response response = executeCall(request);
             // A non-successful response is not closed here.
             if (response != null && response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
-                    String bodyStr = responseBody.string();
-                    return bodyStr;
+                    return responseBody.string();
                 }
             }
         } catch (IOException e) {

@@ -47,8 +47,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
         }
 
         fun getCount(code: String): Int {
-            val count = activityCounts[code]
-            return count ?: 0
+            return activityCounts[code] ?: 0
         }
 
         private fun removeCount(code: String) {
@@ -96,7 +95,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             }
         }
 
-        private val logger: ADEasyLog = ADEasyLog.create(200)
+        private val logger: ADEasyLog = ADEasyLog.create(ADEasyLog.TYPE_HANDLER_BASE)
 
         fun setInitListener(listener: ADInitListener) {
             BaseAdHandler.setInitListener(listener)
@@ -238,8 +237,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                 // 只移除属于当前Activity的处理器
                 val i = list.lastIndexOf(this)
                 if (i >= 0) {
-                    val temp = list[i]
-                    if (temp.activityTag == activityTag) {
+                    if (list[i].activityTag == activityTag) {
                         list.removeAt(i)
                     }
                 }
@@ -290,10 +288,10 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
      * so true means it was queued, not that it was shown.
      */
     override fun showAd(activity: Activity, parameterValue: AdParameter): Boolean {
-        val bool =
+        val insAllowed =
             !(parameterValue.type == "ins" || parameterValue.type == "ins_video") || adConfig.insCtrl.switch
-        val bool2 = parameterValue.type != "video" || adConfig.videoCtrl.switch
-        if (bool && bool2) {
+        val videoAllowed = parameterValue.type != "video" || adConfig.videoCtrl.switch
+        if (insAllowed && videoAllowed) {
             if (onHasAd(parameterValue)) {
                 logger.logInfo("[showAdParameter][" + parameterValue.group + "][" + parameterValue.type + "]:" + parameterValue.code)
                 handler.post { onShowAd(activity, parameterValue) }
@@ -364,13 +362,13 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
         }
         if (types.isNotEmpty()) {
             for (type in types) {
-                loadAd2(type, false)
+                loadAdType(type, false)
             }
         } else {
-            loadAd2("video", false)
-            loadAd2("ins", false)
-            loadAd2("ins_video", false)
-            loadAd2("banner", false)
+            loadAdType("video", false)
+            loadAdType("ins", false)
+            loadAdType("ins_video", false)
+            loadAdType("banner", false)
         }
     }
 
@@ -378,7 +376,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
      * Returns early for a switched-off type, and does nothing while any parameter of the type
      * still reports a loaded ad.
      */
-    private fun loadAd2(type: String, retryNow: Boolean = false) {
+    private fun loadAdType(type: String, retryNow: Boolean = false) {
         if (type == "ins" || type == "ins_video") {
             if (!adConfig.insCtrl.switch) {
                 return
@@ -398,12 +396,12 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                 // away.
                 if (!retryNow && canRetry(parameter.code)) {
                     val task = LoadTask(parameter)
-                    execute().addTask(task)
+                    getTaskConsole().addTask(task)
                 } else {
                     DelayedManager.schedule(
                         handler,
                         type
-                    ) { execute().addTask(LoadTask(parameter)) }
+                    ) { getTaskConsole().addTask(LoadTask(parameter)) }
                     logger.logInfo(
                         activityTag,
                         "callLoadAd-retry",
@@ -416,12 +414,12 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
     }
 
     /**
-     * 通知当前Activity的监听；checkAnim为true时仅在当前Activity为分组最上层时通知
+     * 通知当前Activity的监听；onlyIfTop为true时仅在当前Activity为分组最上层时通知
      */
-    fun forEachListener(checkAnim: Boolean = true, block: (ADHandlerListener) -> Unit) {
+    fun forEachListener(onlyIfTop: Boolean = true, block: (ADHandlerListener) -> Unit) {
         for (listener in listeners.values) {
             if (listener.tag == activityTag) {
-                if (checkAnim) {
+                if (onlyIfTop) {
                     if (listener.tag == findHandler(config.group)?.activityTag) {
                         block(listener)
                     }
@@ -436,7 +434,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
      * One console per activityTag, created lazily with a 5000 ms value. Group limits are set again
      * on every call, so a changed maxFill takes effect on the next task added.
      */
-    private fun execute(): TaskConsole<TaskItem> {
+    private fun getTaskConsole(): TaskConsole<TaskItem> {
         val console: TaskConsole<TaskItem> = if (taskConsoles.containsKey(activityTag)) {
             taskConsoles[activityTag]!!
         } else {
@@ -474,7 +472,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             val activity = activity
             if (activity != null && !activity.isFinishing) {
                 if (!onHasAd(parameter)) {
-                    onLoadAd(this@ActivityAdHandler.activity!!, parameter)
+                    onLoadAd(activity, parameter)
                     EventReporter.recordEvent(createADInfo(parameter), "loadAd")
                 }
             }
@@ -569,11 +567,11 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
          * Marks the task as done so the console frees the slot, and resets the failure count so
          * later failures get immediate tries again.
          */
-        override fun onAdLoad(isAnimLoad: Boolean, adInfo: ADInfo) {
-            delegate.onAdLoad(isAnimLoad, adInfo)
+        override fun onAdLoad(isCache: Boolean, adInfo: ADInfo) {
+            delegate.onAdLoad(isCache, adInfo)
             val code = adInfo.code
             if (code != null) {
-                execute().completeTask(code)
+                getTaskConsole().completeTask(code)
                 removeCount(code)
             }
         }
@@ -587,11 +585,11 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
             if (adInfo != null) {
                 val code = adInfo.code
                 if (code != null) {
-                    execute().completeTask(code)
+                    getTaskConsole().completeTask(code)
                     val activity = activity
                     if (activity != null && ADEasyTools.isNetworkConnected(activity)) {
                         incrementCount(code)
-                        loadAd2(adInfo.type, true)
+                        loadAdType(adInfo.type, true)
                     }
                 }
             }
@@ -625,7 +623,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                     val activity = activity
                     if (activity != null && ADEasyTools.isNetworkConnected(activity)) {
                         incrementCount(code)
-                        loadAd2(adInfo.type, true)
+                        loadAdType(adInfo.type, true)
                     }
                 }
             }

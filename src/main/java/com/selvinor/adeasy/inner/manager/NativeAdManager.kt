@@ -17,7 +17,7 @@ import com.selvinor.adeasy.base.utils.ADEasyLog
  */
 class NativeAdManager(val activity: Activity, private val listener: ADHandlerListener) {
 
-    private val log = ADEasyLog.create(401)
+    private val log = ADEasyLog.create(ADEasyLog.TYPE_NATIVE_HANDLER)
 
     //当前已经浏览过的广告平台
     private val handlers = mutableMapOf<String, BaseNativeHandler>()
@@ -35,40 +35,40 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
 
     private fun getActivityName() = activity::class.java.simpleName
 
-    fun showNative(viewGroup: ViewGroup, tag: String, flag: Int) =
+    fun showNative(viewGroup: ViewGroup, tag: String, offset: Int) =
         assignWeighted(ADEasy.getAdCtrlConfig().getNative(tag)) {
             // Posting onto the view defers the show until the view's message queue runs it.
             viewGroup.post {
-                showNativeAd(viewGroup, it.tag, flag, it)
+                showNativeAd(viewGroup, it.tag, offset, it)
             }
             return@assignWeighted true
         }
 
-    private fun showNativeAd(root: ViewGroup, tag: String, flag: Int, adNative: AdNative) {
+    private fun showNativeAd(root: ViewGroup, tag: String, offset: Int, adNative: AdNative) {
         assignWeighted(adNative.parameterList) {
-            showAd(root, tag, flag, it)
+            showAd(root, tag, offset, it)
             return@assignWeighted true
         }
     }
 
-    private fun showAd(root: ViewGroup, tag: String, flag: Int, param: AdParameter) {
+    private fun showAd(root: ViewGroup, tag: String, offset: Int, param: AdParameter) {
         val group = param.group
         val handler = getHandler(group)
-        // Existing natives for this tag and flag are destroyed on every handler before a new one
+        // Existing natives for this tag and offset are destroyed on every handler before a new one
         // is shown.
-        destroyNative2(tag, flag)
+        destroyNatives(tag, offset)
         // A new listener is attached on each show, replacing the previous one.
         handler?.listener = NativeListener(group)
-        handler?.showAd(root, param, tag, flag)
+        handler?.showAd(root, param, tag, offset)
     }
 
-    fun destroyNative2(tag: String, flag: Int) {
+    fun destroyNatives(tag: String, offset: Int) {
         handlers.values.forEach {
-            it.destroyNative(tag, flag)
+            it.destroyNative(tag, offset)
         }
     }
 
-    fun destroyAll2() {
+    fun destroyAllNatives() {
         for (value in handlers.values) {
             value.destroyAll()
         }
@@ -120,7 +120,7 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
      * Weighted random choice; if the callback rejects the pick, it is removed and the rest are
      * tried again.
      */
-    private fun <T : Weight> assignWeighted(weightedArr: MutableList<T>, l: (T) -> Boolean): Boolean {
+    private fun <T : Weight> assignWeighted(weightedArr: MutableList<T>, action: (T) -> Boolean): Boolean {
         if (weightedArr.isEmpty()) {
             log.logWarning(getActivityName(), "assignNative", null, "fail - no platform")
             return false
@@ -139,13 +139,13 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
         // Weights 3 and 1 give total 4 and rand 0-3; walking from the end, the last item wins for
         // rand 0 and the first for 1-3.
         val rand = (Math.random() * total).toInt()
-        var sign = 0
+        var currWeight = 0
         for (i in newWeightedArr.size - 1 downTo 0) {
             val weighted = newWeightedArr[i]
             // Non-positive weights are not in total but still added here, which shifts the ranges.
-            sign += weighted.weight
-            if (rand < sign) {
-                val res = l.invoke(weighted)
+            currWeight += weighted.weight
+            if (rand < currWeight) {
+                val res = action.invoke(weighted)
                 log.logInfo(getActivityName(), "assignNative", null, "${weighted.group}:${res}")
                 if (res) {
                     return true
@@ -153,7 +153,7 @@ class NativeAdManager(val activity: Activity, private val listener: ADHandlerLis
                     //选中的平台的广告位返回false，可能是没有该广告平台
                     newWeightedArr.remove(weighted)
                     if (!newWeightedArr.isEmpty()) {
-                        return assignWeighted(newWeightedArr, l)
+                        return assignWeighted(newWeightedArr, action)
                     }
                 }
                 // Either one pick was tried and the list emptied, or the recursion already
