@@ -29,7 +29,7 @@ class ADEasyInitTest {
     @Before
     fun setUp() = AdTestEnv.reset()
 
-    /** A1 + A3: offline init from meta-data; an instance made before init replays its onCreate. */
+    /** Offline init from meta-data; an instance made before init replays its onCreate. */
     @Test
     fun initFromMetaDataReplaysQueuedLifecycle() {
         AdTestEnv.metaData("adEasyAds" to "byteDance", "adEasyDebug" to true)

@@ -53,7 +53,6 @@ class AdJobsTest {
         ADEasy.getConfigManager().getBaseCtrlManager().setIsMergeInterstitial(false)
     }
 
-    /** A4 */
     @Test
     fun rewardedVideoRewardsClosesAndReloads() {
         val a = start().get()
@@ -66,7 +65,7 @@ class AdJobsTest {
         assertTrue(a.adEasy.hasVideo()) // loaded again after the close
     }
 
-    /** A5 (+ A11 setInterstitialTime / getConfigManager) */
+    /** Interstitial rules, with setInterstitialTime and getConfigManager. */
     @Test
     fun interstitialRules() {
         val imp = AdTestEnv.App(level = 0)
@@ -95,7 +94,7 @@ class AdJobsTest {
         assertTrue(afterStep())
     }
 
-    /** A6: the interstitial-video close reaches its callback. */
+    /** The interstitial-video close reaches its callback. */
     @Test
     fun interstitialVideoCloseCallback() {
         val a = start().get()
@@ -105,7 +104,6 @@ class AdJobsTest {
         assertEquals("ins_video", closed)
     }
 
-    /** A7 */
     @Test
     fun bannerShowsInTheActivityContainerAndHides() {
         val a = start().get()
@@ -118,7 +116,6 @@ class AdJobsTest {
         assertEquals(0, a.bannerBox.childCount)
     }
 
-    /** A8 */
     @Test
     fun nativeShowsIntoViewGroupAndIsDestroyed() {
         AdConfig.getAdConfig().nativeList.add(AdNative().apply {
@@ -140,7 +137,6 @@ class AdJobsTest {
         assertFalse(a.events.contains("click:native"))
     }
 
-    /** A9 */
     @Test
     fun splashFinishesAfterItsCountdownOrTheMaxWait() {
         val a = start().get()
@@ -165,7 +161,6 @@ class AdJobsTest {
         assertEquals(false, finished)
     }
 
-    /** A10 */
     @Test
     fun fillLimitFailedLoadRetryAndExplicitLoad() {
         val codes = listOf("901" to "video", "911" to "video", "902" to "ins", "" to "ins_video")
@@ -200,7 +195,6 @@ class AdJobsTest {
         assertTrue(a.adEasy.hasVideo()) // loaded again after the close
     }
 
-    /** A11 */
     @Test
     fun runtimeTuning() {
         val a = start().get()
@@ -212,7 +206,7 @@ class AdJobsTest {
         assertFalse(a.adEasy.showVideo())
     }
 
-    /** A12: the first call opens AdActivity, which loads its own ads; later calls reuse it. */
+    /** The first call opens AdActivity, which loads its own ads; later calls reuse it. */
     @Test
     fun adActivityShowsAndCallsBack() {
         // merge mode (the default): an interstitial call is served by the ins_video parameter
@@ -240,7 +234,6 @@ class AdJobsTest {
         assertEquals(listOf("first:true:true", "video:true:true", "ins:true:true", "ins_video:true:true"), results)
     }
 
-    /** A15 */
     @Test
     fun privacyUmengExitAndLogFilters() {
         ShadowLog.clear()

@@ -32,7 +32,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** Jobs A2 (online init), A13 (event reporting), A14 (device ids) against the config server stand-in. */
+/** Online init, event reporting and device ids against the config server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineServicesTest {
 
@@ -66,7 +66,7 @@ class OnlineServicesTest {
         return imp
     }
 
-    /** A2: key/token -> InitServlet -> encrypted config file -> platforms, ctrl blocks, natives, parameters. */
+    /** Key/token -> InitServlet -> encrypted config file -> platforms, ctrl blocks, natives, parameters. */
     @Test
     fun initOnlineFromConfigServer() {
         val imp = initOnline(config = """{
@@ -89,7 +89,7 @@ class OnlineServicesTest {
         assertEquals("6001", (config.getAppConfig("byteDance") as ByteDanceConfig).appId)
     }
 
-    /** A2 error path: a token the server refuses falls back to the offline init from meta-data. */
+    /** A token the server refuses falls back to the offline init from meta-data. */
     @Test
     fun refusedTokenFallsBackToMetaData() {
         val imp = initOnline(token = "wrong", config = """{"parameters":{"level":"5"}}""")
@@ -100,7 +100,7 @@ class OnlineServicesTest {
     private fun lastReportAgo(ms: Long) = EventReporter::class.java.getDeclaredField("lastReportTime")
         .apply { isAccessible = true }.set(null, System.currentTimeMillis() - ms)
 
-    /** A13: ad events go to tb_event_ad, at most one report per 5 s sends the pending ones, then marked sent. */
+    /** Ad events go to tb_event_ad, at most one report per 5 s sends the pending ones, then marked sent. */
     @Test
     fun adEventsAreStoredThenSent() {
         initOnline(config = """{"natives":[{"tag":"feed",
@@ -122,7 +122,7 @@ class OnlineServicesTest {
         assertEquals(listOf("onAdLoad", "onAdShow", "onAdClick").map { "$code/byteDance/native/$it" }, server.events)
     }
 
-    /** A13: a stored event keeps the time it was saved. */
+    /** A stored event keeps the time it was saved. */
     @Test
     fun eventKeepsItsTime() {
         DatabaseHelper.initialize(app)
@@ -132,7 +132,7 @@ class OnlineServicesTest {
         assertTrue(date, Math.abs(System.currentTimeMillis() - time) < 5000)
     }
 
-    /** A14: a file whose name has no extension is written, its folders made. */
+    /** A file whose name has no extension is written, its folders made. */
     @Test
     fun fileWithoutExtensionIsWritten() {
         val file = File(app.filesDir, "cfg/user")
@@ -140,7 +140,7 @@ class OnlineServicesTest {
         assertEquals("id", file.readText())
     }
 
-    /** A14: user info AES-encrypted in prefs with a file copy that outlives the prefs; OAID and GAID taken. */
+    /** User info AES-encrypted in prefs with a file copy that outlives the prefs; OAID and GAID taken. */
     @Test
     fun deviceIdsAreKept() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
