@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class U8Protocol2DialogTest {
 
-    @Test // B7
+    @Test
     public void agreeCallsOnAgreedAndLinksOpenTheProtocols() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] agreed = new boolean[1];

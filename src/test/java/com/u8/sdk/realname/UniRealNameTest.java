@@ -127,7 +127,7 @@ public class UniRealNameTest {
         return game.getResources().getIdentifier(name, "id", game.getPackageName());
     }
 
-    @Test // B1
+    @Test
     public void userWithNoRecordGetsTheForm() throws Exception {
         U8SDK.getInstance().onAuthResult(new UToken(true, 1001));
         await(() -> shadowOf(game).peekNextStartedActivity() != null);
@@ -136,7 +136,7 @@ public class UniRealNameTest {
         assertEquals(1001L, form.getLongExtra("userID", 0));
     }
 
-    @Test // B2
+    @Test
     public void formChecksFieldsAndVerifies() throws Exception {
         Intent intent = new Intent(game, U8RealNameDialog.class).putExtra("userID", 1002L);
         U8RealNameDialog form = Robolectric.buildActivity(U8RealNameDialog.class, intent).setup().get();
@@ -163,7 +163,7 @@ public class UniRealNameTest {
         assertFalse(server.getRequests().contains("/user/online/start"));
     }
 
-    @Test // B3
+    @Test
     public void channelModeQueryResultStartsTheRules() throws Exception {
         U8User.getInstance().init(new IUser() {
             public boolean isSupportMethod(String m) { return m.equals("queryAntiAddiction"); }
@@ -177,7 +177,7 @@ public class UniRealNameTest {
         await(() -> server.getRequests().contains("/user/online/stop"));
     }
 
-    @Test // B4
+    @Test
     public void nightShowsTheExitTip() throws Exception {
         server.setNight(true);
         verifyOnServer(1004, idCard(15));
@@ -186,7 +186,7 @@ public class UniRealNameTest {
         assertEquals("退出游戏", ((Button) tip.findViewById(id("u8_rn_ok"))).getText().toString());
     }
 
-    @Test // B4
+    @Test
     public void ninetyMinutesOnANormalDayStopTheSession() throws Exception {
         server.setPlayedToday(1006, 89 * 60 + 30);
         verifyOnServer(1006, idCard(15));
@@ -198,7 +198,7 @@ public class UniRealNameTest {
         await(() -> server.getRequests().contains("/user/online/stop"));
     }
 
-    @Test // B4
+    @Test
     public void threeHoursOnAHolidayShowTheHolidayTip() throws Exception {
         server.setHoliday(true);
         server.setPlayedToday(1007, 3 * 3600);
@@ -208,7 +208,7 @@ public class UniRealNameTest {
         await(() -> server.getRequests().contains("/user/online/stop"));
     }
 
-    @Test // B5 (and B1: a record starts the rules)
+    @Test // a record starts the rules
     public void minorPaymentOverTheBandLimitIsRefused() throws Exception {
         verifyOnServer(1005, idCard(12));
         U8SDK.getInstance().onAuthResult(new UToken(true, 1005));
@@ -230,7 +230,7 @@ public class UniRealNameTest {
         }
     }
 
-    @Test // B6
+    @Test
     public void tipDialogOkDismissesAndCallsBack() throws Exception {
         final boolean[] clicked = new boolean[1];
         U8RealNameTipDialog.showDialog(game, "标题", "内容", true, () -> clicked[0] = true);
