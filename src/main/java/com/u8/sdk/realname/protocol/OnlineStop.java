@@ -8,6 +8,7 @@ import com.u8.sdk.realname.data.OnlineInfo;
 import com.u8.sdk.realname.protocol.base.IOnlineResultListener;
 import com.u8.sdk.realname.protocol.base.IProtocol;
 import com.u8.sdk.realname.protocol.base.ProtocolResultParser;
+import com.u8.sdk.realname.utils.Constants;
 import com.u8.sdk.realname.utils.RNUtils;
 import com.u8.sdk.utils.GUtils;
 import com.u8.sdk.utils.U8HttpUtils;
@@ -53,7 +54,7 @@ public class OnlineStop implements IProtocol {
             String sign = RNUtils.generateSign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
 
-            String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + "/user/online/stop", params);
+            String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + Constants.API_ONLINE_STOP, params);
             return ProtocolResultParser.parseOnlineResult(queryResult);
         }catch (Exception e) {
             Log.e("U8SDK", "online stop protocol exception.", e);

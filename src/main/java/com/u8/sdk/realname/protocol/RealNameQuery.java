@@ -10,6 +10,7 @@ import com.u8.sdk.realname.data.RealNameInfo;
 import com.u8.sdk.realname.protocol.base.IProtocol;
 import com.u8.sdk.realname.protocol.base.IRealNameResultListener;
 import com.u8.sdk.realname.protocol.base.ProtocolResultParser;
+import com.u8.sdk.realname.utils.Constants;
 import com.u8.sdk.realname.utils.RNUtils;
 import com.u8.sdk.utils.U8HttpUtils;
 
@@ -65,7 +66,7 @@ public class RealNameQuery implements IProtocol
             String sign = RNUtils.generateSign(params, U8SDK.getInstance().getAppKey());
             params.put("sign", sign);
 
-            String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + "/user/realname/query", params);
+            String queryResult = U8HttpUtils.httpPost(U8SDK.getInstance().getU8ServerURL() + Constants.API_QUERY, params);
             return ProtocolResultParser.parseRealNameResult(queryResult);
         }catch (Exception e) {
             Log.e("U8SDK", "u8server auth exception.", e);
