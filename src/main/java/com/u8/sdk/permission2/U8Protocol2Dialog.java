@@ -81,7 +81,7 @@ public class U8Protocol2Dialog extends Dialog {
         ad.getWindow().setAttributes(params);
         
 		Window window = ad.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(ResourceHelper.getIdentifier(context, "R.layout.u8_protocol2_dialog_layout"));
 		
 		initWebView(window);

@@ -2,6 +2,7 @@ package com.u8.sdk.realname.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -28,7 +29,7 @@ public class U8RealNameTipDialog {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		// The transparent background lets the layout draw its own frame.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	} 
 	public static interface IRealNameTipClickListener {
 		public void onClicked();
@@ -57,7 +58,7 @@ public class U8RealNameTipDialog {
 		dialog.show();
 		Window window = dialog.getWindow();
 		// The background is set again here after show().
-		window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(ResourceHelper.getIdentifier(context, "R.layout.u8_rn_tip_layout"));
 
 		Button btnOK = (Button)ResourceHelper.getViewByWindow(window, "R.id.u8_rn_ok");
