@@ -72,11 +72,10 @@ public class U8Protocol2Dialog extends Dialog {
         // portrait and 1920 px * 0.60 = 1152 px in landscape.
         float w = 0.90f;
         if("landscape".equalsIgnoreCase(orientation))
-        	w = (float) 0.60;
+        	w = 0.60f;
         
         
-        int width = (int)(displayMetrics.widthPixels * w);
-        params.width = width;
+        params.width = (int)(displayMetrics.widthPixels * w);
 
         ad.getWindow().setAttributes(params);
         
