@@ -26,15 +26,15 @@ import com.u8.sdk.permission.U8ProtocolActivity;
 import com.u8.sdk.utils.ResourceHelper;
 
 /**
- * Shows the consent dialog through a separate AlertDialog ("ad"); this Dialog itself is never
- * shown, and dismiss() is redirected to close "ad".
+ * Shows the consent dialog through a separate AlertDialog (alertDialog); this Dialog itself is never
+ * shown, and dismiss() is redirected to close alertDialog.
  */
 public class U8Protocol2Dialog extends Dialog {
 	
 	private Activity context;
 	private IProtocolListener listener;
 	private String protocolUrl;
-	private AlertDialog ad;
+	private AlertDialog alertDialog;
 	private String userUrl;
 	private String privateUrl;
 	private String orientation;
@@ -44,10 +44,10 @@ public class U8Protocol2Dialog extends Dialog {
 		this.context = context;
 		// The AlertDialog is built here so that dismiss() always has something to close, even when
 		// showDialog returns before doShow.
-		ad = new AlertDialog.Builder(context).create();
-		ad.setCancelable(false);
-		ad.setCanceledOnTouchOutside(false);
-		ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setCancelable(false);
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 	}
 	
 	
@@ -62,8 +62,8 @@ public class U8Protocol2Dialog extends Dialog {
 		
 		// show() must come before the window attributes and content view are set, because the
 		// window's layout is only settled once the dialog is showing.
-		ad.show();
-		android.view.WindowManager.LayoutParams params = ad.getWindow().getAttributes();
+		alertDialog.show();
+		android.view.WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
@@ -77,9 +77,9 @@ public class U8Protocol2Dialog extends Dialog {
         
         params.width = (int)(displayMetrics.widthPixels * w);
 
-        ad.getWindow().setAttributes(params);
+        alertDialog.getWindow().setAttributes(params);
         
-		Window window = ad.getWindow();
+		Window window = alertDialog.getWindow();
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(ResourceHelper.getIdentifier(context, "R.layout.u8_protocol2_dialog_layout"));
 		
@@ -183,12 +183,12 @@ public class U8Protocol2Dialog extends Dialog {
 	@Override
 	public void dismiss() {
 
-		if(ad == null){
+		if(alertDialog == null){
 			return;
 		}
 		
 		try{
-			ad.dismiss();
+			alertDialog.dismiss();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
