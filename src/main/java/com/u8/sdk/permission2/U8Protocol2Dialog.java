@@ -83,11 +83,11 @@ public class U8Protocol2Dialog extends Dialog {
 		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(ResourceHelper.getIdentifier(context, "R.layout.u8_protocol2_dialog_layout"));
 		
-		initWebView(window);
+		initViews(window);
 	}
 	
 	@SuppressLint("NewApi")
-	private void initWebView(Window window){
+	private void initViews(Window window){
 		// A comma-separated value: with two or more entries the first is the user agreement and
 		// the second the privacy policy; a single entry is treated as the privacy policy only.
 		String[] us = protocolUrl.split(",");
