@@ -90,7 +90,7 @@ public class U8Protocol2Dialog extends Dialog {
 	private void initViews(Window window){
 		// A comma-separated value: with two or more entries the first is the user agreement and
 		// the second the privacy policy; a single entry is treated as the privacy policy only.
-		String[] us = protocolUrl.split(",");
+		String[] urls = protocolUrl.split(",");
 		
 		Button ok = (Button) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_ok");
 		ok.setOnClickListener(new View.OnClickListener() {
@@ -114,11 +114,11 @@ public class U8Protocol2Dialog extends Dialog {
 		
 
 		
-		if(us.length >= 2){
-			userUrl = us[0];
-			privateUrl = us[1];
-		}else if(us.length == 1){
-			privateUrl = us[0];
+		if(urls.length >= 2){
+			userUrl = urls[0];
+			privateUrl = urls[1];
+		}else if(urls.length == 1){
+			privateUrl = urls[0];
 		}
 		
 		TextView tvDesc = (TextView) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_desc");
