@@ -36,7 +36,7 @@ public class U8Protocol2Dialog extends Dialog {
 	private String protocolUrl;
 	private AlertDialog alertDialog;
 	private String userUrl;
-	private String privateUrl;
+	private String privacyUrl;
 	private String orientation;
 	
 	public U8Protocol2Dialog(Activity context, int themeResId) {
@@ -116,9 +116,9 @@ public class U8Protocol2Dialog extends Dialog {
 		
 		if(urls.length >= 2){
 			userUrl = urls[0];
-			privateUrl = urls[1];
+			privacyUrl = urls[1];
 		}else if(urls.length == 1){
-			privateUrl = urls[0];
+			privacyUrl = urls[0];
 		}
 		
 		TextView tvDesc = (TextView) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_desc");
@@ -139,7 +139,7 @@ public class U8Protocol2Dialog extends Dialog {
 		builder.setSpan(new ClickableSpan() {     
 			@Override
 			public void onClick(View widget) {
-				U8ProtocolActivity.showProtocol(context, privateUrl);			
+				U8ProtocolActivity.showProtocol(context, privacyUrl);			
 				
 			}
 		}, 33, 41,
