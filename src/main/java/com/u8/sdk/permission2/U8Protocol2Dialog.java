@@ -70,12 +70,12 @@ public class U8Protocol2Dialog extends Dialog {
         
         // The dialog width is a share of the screen width, for example 1080 px * 0.90 = 972 px in
         // portrait and 1920 px * 0.60 = 1152 px in landscape.
-        float w = 0.90f;
+        float widthShare = 0.90f;
         if("landscape".equalsIgnoreCase(orientation))
-        	w = 0.60f;
+        	widthShare = 0.60f;
         
         
-        params.width = (int)(displayMetrics.widthPixels * w);
+        params.width = (int)(displayMetrics.widthPixels * widthShare);
 
         alertDialog.getWindow().setAttributes(params);
         
