@@ -51,7 +51,7 @@ public class U8Protocol2Dialog extends Dialog {
 	}
 	
 	
-	private void doRequestPermission(){
+	private void doAgree(){
 		dismiss();
 		if(listener != null){
 			listener.onAgreed();
@@ -96,7 +96,7 @@ public class U8Protocol2Dialog extends Dialog {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				doRequestPermission();			
+				doAgree();			
 			}
 		});
 		
