@@ -26,17 +26,17 @@ import com.u8.sdk.permission.U8ProtocolActivity;
 import com.u8.sdk.utils.ResourceHelper;
 
 /**
- * Shows the consent dialog through a separate AlertDialog ("ad"); this Dialog itself is never
- * shown, and dismiss() is redirected to close "ad".
+ * Shows the consent dialog through a separate AlertDialog (alertDialog); this Dialog itself is never
+ * shown, and dismiss() is redirected to close alertDialog.
  */
 public class U8Protocol2Dialog extends Dialog {
 	
 	private Activity context;
 	private IProtocolListener listener;
 	private String protocolUrl;
-	private AlertDialog ad;
+	private AlertDialog alertDialog;
 	private String userUrl;
-	private String privateUrl;
+	private String privacyUrl;
 	private String orientation;
 	
 	public U8Protocol2Dialog(Activity context, int themeResId) {
@@ -44,14 +44,14 @@ public class U8Protocol2Dialog extends Dialog {
 		this.context = context;
 		// The AlertDialog is built here so that dismiss() always has something to close, even when
 		// showDialog returns before doShow.
-		ad = new AlertDialog.Builder(context).create();
-		ad.setCancelable(false);
-		ad.setCanceledOnTouchOutside(false);
-		ad.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
+		alertDialog = new AlertDialog.Builder(context).create();
+		alertDialog.setCancelable(false);
+		alertDialog.setCanceledOnTouchOutside(false);
+		alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 	}
 	
 	
-	private void doRequestPermission(){
+	private void doAgree(){
 		dismiss();
 		if(listener != null){
 			listener.onAgreed();
@@ -62,42 +62,41 @@ public class U8Protocol2Dialog extends Dialog {
 		
 		// show() must come before the window attributes and content view are set, because the
 		// window's layout is only settled once the dialog is showing.
-		ad.show();
-		android.view.WindowManager.LayoutParams params = ad.getWindow().getAttributes();
+		alertDialog.show();
+		android.view.WindowManager.LayoutParams params = alertDialog.getWindow().getAttributes();
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         
         // The dialog width is a share of the screen width, for example 1080 px * 0.90 = 972 px in
         // portrait and 1920 px * 0.60 = 1152 px in landscape.
-        float w = 0.90f;
+        float widthShare = 0.90f;
         if("landscape".equalsIgnoreCase(orientation))
-        	w = (float) 0.60;
+        	widthShare = 0.60f;
         
         
-        int width = (int)(displayMetrics.widthPixels * w);
-        params.width = width;
+        params.width = (int)(displayMetrics.widthPixels * widthShare);
 
-        ad.getWindow().setAttributes(params);
+        alertDialog.getWindow().setAttributes(params);
         
-		Window window = ad.getWindow();
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		Window window = alertDialog.getWindow();
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setContentView(ResourceHelper.getIdentifier(context, "R.layout.u8_protocol2_dialog_layout"));
 		
-		initWebView(window);
+		initViews(window);
 	}
 	
 	@SuppressLint("NewApi")
-	private void initWebView(Window window){
+	private void initViews(Window window){
 		// A comma-separated value: with two or more entries the first is the user agreement and
 		// the second the privacy policy; a single entry is treated as the privacy policy only.
-		String[] us = protocolUrl.split(",");
+		String[] urls = protocolUrl.split(",");
 		
 		Button ok = (Button) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_ok");
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				doRequestPermission();			
+				doAgree();			
 			}
 		});
 		
@@ -115,11 +114,11 @@ public class U8Protocol2Dialog extends Dialog {
 		
 
 		
-		if(us.length >= 2){
-			userUrl = us[0];
-			privateUrl = us[1];
-		}else if(us.length == 1){
-			privateUrl = us[0];
+		if(urls.length >= 2){
+			userUrl = urls[0];
+			privacyUrl = urls[1];
+		}else if(urls.length == 1){
+			privacyUrl = urls[0];
 		}
 		
 		TextView tvDesc = (TextView) ResourceHelper.getViewByWindow(window, "R.id.u8_protocol_desc");
@@ -140,7 +139,7 @@ public class U8Protocol2Dialog extends Dialog {
 		builder.setSpan(new ClickableSpan() {     
 			@Override
 			public void onClick(View widget) {
-				U8ProtocolActivity.showProtocol(context, privateUrl);			
+				U8ProtocolActivity.showProtocol(context, privacyUrl);			
 				
 			}
 		}, 33, 41,
@@ -184,12 +183,12 @@ public class U8Protocol2Dialog extends Dialog {
 	@Override
 	public void dismiss() {
 
-		if(ad == null){
+		if(alertDialog == null){
 			return;
 		}
 		
 		try{
-			ad.dismiss();
+			alertDialog.dismiss();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
