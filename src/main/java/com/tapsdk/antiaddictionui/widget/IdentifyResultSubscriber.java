@@ -3,7 +3,6 @@ package com.tapsdk.antiaddictionui.widget;
 import rx.Subscriber;
 
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
-import com.tapsdk.antiaddiction.skynet.exceptions.AntiServerException;
 import com.tapsdk.antiaddictionui.utils.ToastUtils;
 
 class IdentifyResultSubscriber extends Subscriber<IdentifyResult> {
@@ -29,10 +28,6 @@ class IdentifyResultSubscriber extends Subscriber<IdentifyResult> {
      */
     @Override
     public void onError(Throwable e) {
-        if (e instanceof AntiServerException) {
-            int code = ((AntiServerException) e).code;
-        }
-
         ToastUtils.showError(owner.getActivity(), e);
     }
 }
