@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tapsdk.antiaddiction.entities.Prompt;
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
@@ -170,7 +171,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
                 listener.onFailed();
             }
         } else {
-            AntiToastManager.instance().show(getActivity(), "认证未通过，请提交真实信息", 0);
+            AntiToastManager.instance().show(getActivity(), "认证未通过，请提交真实信息", Toast.LENGTH_SHORT);
         }
     }
 
