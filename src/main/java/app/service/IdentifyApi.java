@@ -46,7 +46,7 @@ public class IdentifyApi {
     private Gson gson = new GsonBuilder().create();
 
     public Observable<IdentifyResult> identifyManually(String clientId, String userId, String name, String idCard) {
-        IdentifyService baapi = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
+        IdentifyService service = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
         IdentifyManuallyRequestParams params = new IdentifyManuallyRequestParams();
         // Name and ID card number are serialised as JSON and RSA-encrypted, then Base64-encoded,
         // so they never travel in plain text.
@@ -60,12 +60,12 @@ public class IdentifyApi {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return baapi.identifyManually(clientId, userId, params);
+        return service.identifyManually(clientId, userId, params);
     }
 
     public Observable<IdentifyState> getIdentifyState(String clientId, String userId) {
-        IdentifyService baapi = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
-        return baapi.getIdentifyState(clientId, userId);
+        IdentifyService service = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
+        return service.getIdentifyState(clientId, userId);
     }
 
     public Observable<IdentifyResult> identify(String clientId, String userId, String model) {
@@ -80,13 +80,13 @@ public class IdentifyApi {
             // Empty ids fail through the observable instead of throwing, and no request is made.
             return Observable.error(new Throwable(msg + " param is empty"));
         }
-        IdentifyService baapi = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
-        return baapi.identify(clientId, userId, model);
+        IdentifyService service = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
+        return service.identify(clientId, userId, model);
     }
 
     public Observable<HeartBeatResult> sendHeartBeat(String clientId, String userId) {
-        IdentifyService baapi = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
-        return baapi.heartBeat(clientId, userId);
+        IdentifyService service = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
+        return service.heartBeat(clientId, userId);
     }
 
 }
