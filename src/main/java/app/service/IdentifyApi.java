@@ -68,7 +68,7 @@ public class IdentifyApi {
         return service.getIdentifyState(clientId, userId);
     }
 
-    public Observable<IdentifyResult> identify(String clientId, String userId, String model) {
+    public Observable<IdentifyResult> identify(String clientId, String userId, String code) {
         // clientId is checked before userId, so only the first empty one is named in the error.
         String msg = "";
         if (TextUtils.isEmpty(clientId)) {
@@ -81,7 +81,7 @@ public class IdentifyApi {
             return Observable.error(new Throwable(msg + " param is empty"));
         }
         IdentifyService service = ApiClient.createService(ApiClient.identifyHost, IdentifyService.class);
-        return service.identify(clientId, userId, model);
+        return service.identify(clientId, userId, code);
     }
 
     public Observable<HeartBeatResult> sendHeartBeat(String clientId, String userId) {
