@@ -206,19 +206,19 @@ public class RealNameDialog extends BaseDialog implements View.OnClickListener {
         detailInfoText = rootView.findViewById(R.id.tv_detail_information_tips);
 
 
-        Spanned prompt;
-        Prompt prompt1;
+        Spanned description;
+        Prompt prompt;
         if (hasAuthRecord) {
-            prompt1 = UIConfigHelper.INSTANCE.hasAuthRecordTipsPrompt;
+            prompt = UIConfigHelper.INSTANCE.hasAuthRecordTipsPrompt;
         } else {
-            prompt1 = UIConfigHelper.INSTANCE.gameRealNameTipsPrompt;
+            prompt = UIConfigHelper.INSTANCE.gameRealNameTipsPrompt;
         }
-        if (prompt1 != null) {
-            titleText.setText(prompt1.title);
-            prompt = Html.fromHtml(prompt1.description);
-            realNameTipsText.setText(prompt);
-            detailInfoText.setText(prompt);
-            functionButton.setText(prompt1.positiveButton);
+        if (prompt != null) {
+            titleText.setText(prompt.title);
+            description = Html.fromHtml(prompt.description);
+            realNameTipsText.setText(description);
+            detailInfoText.setText(description);
+            functionButton.setText(prompt.positiveButton);
         }
 
         // Tips are shortened only when details can be expanded; with an auth record the full text
