@@ -21,7 +21,7 @@ class IdentifyResponseAction implements Action1<IdentityRequest> {
         // The result is stored before the check so the owner's handlers can read it.
         owner.userInfo = userInfo;
 
-        if (owner.isRealNameRequired(userInfo)) {
+        if (owner.hasRealNameInfo(userInfo)) {
             owner.useRealNameAuth = true;
             owner.handleUserInfo(userInfo);
 

@@ -239,7 +239,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
      * All of idCard, name and code must be non-empty; null and "" are treated the same by
      * TextUtils.isEmpty.
      */
-    boolean isRealNameRequired(IdentityRequest request) {
+    boolean hasRealNameInfo(IdentityRequest request) {
         return request != null
                 && !TextUtils.isEmpty(request.idCard)
                 && !TextUtils.isEmpty(request.name)
