@@ -16,7 +16,6 @@ import rx.observers.TestSubscriber;
 @RunWith(RobolectricTestRunner.class)
 public class IdentifyApiTest {
 
-    // D5
     @Test
     public void manualIdentificationStateHeartbeatAndEmptyIdError() throws Exception {
         IdentityServer server = new IdentityServer();

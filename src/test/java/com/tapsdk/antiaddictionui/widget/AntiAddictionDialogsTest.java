@@ -60,7 +60,6 @@ public class AntiAddictionDialogsTest implements HealthReminderDialog.HealthRemi
         server.stop();
     }
 
-    // D1
     @Test
     public void healthReminderShowsTheButtonsOfItsLimitTypeAndCallsBack() {
         HealthReminderDialog reminder = show(HealthReminderDialog.newInstance("c", "u", 1001, "Time", "<b>Rest</b>",
@@ -86,7 +85,6 @@ public class AntiAddictionDialogsTest implements HealthReminderDialog.HealthRemi
         assertFalse(reminder.isAdded());
     }
 
-    // D2
     @Test
     public void realNameDialogRefusesEmptyFieldsAndSendsAnEncryptedManualIdentification() throws Exception {
         RealNameDialog pending = show(RealNameDialog.newInstance("c", "u1", false, this));
@@ -111,7 +109,6 @@ public class AntiAddictionDialogsTest implements HealthReminderDialog.HealthRemi
         assertFalse(accepted.isAdded());
     }
 
-    // D3
     @Test
     public void tapAuthorizationFetchesTheIdInfoAndSubmitsItsCode() throws Exception {
         server.addTapAccount("c", "张三", "110101199001011234");
@@ -131,7 +128,6 @@ public class AntiAddictionDialogsTest implements HealthReminderDialog.HealthRemi
         assertFalse(dialog.isAdded());
     }
 
-    // D4
     @Test
     public void confirmDialogCallsBack() {
         AlertDialogHelper.showConfirmDialog(activity, "Notice", "Play time is over", "OK", this, false);

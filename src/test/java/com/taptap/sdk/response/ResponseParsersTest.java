@@ -10,7 +10,6 @@ import org.junit.Test;
 
 public class ResponseParsersTest {
 
-    // D6
     @Test
     public void parsersReadASampleMessage() throws Exception {
         SdkResponse sdk = SdkResponse.parse(new JSONObject(
