@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tapsdk.antiaddiction.entities.Prompt;
 import com.tapsdk.antiaddiction.entities.response.IdentifyResult;
@@ -170,7 +171,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
                 listener.onFailed();
             }
         } else {
-            AntiToastManager.instance().show(getActivity(), "认证未通过，请提交真实信息", 0);
+            AntiToastManager.instance().show(getActivity(), "认证未通过，请提交真实信息", Toast.LENGTH_SHORT);
         }
     }
 
@@ -238,7 +239,7 @@ public class TapAuthorizationDialog extends BaseDialog implements View.OnClickLi
      * All of idCard, name and code must be non-empty; null and "" are treated the same by
      * TextUtils.isEmpty.
      */
-    boolean isRealNameRequired(IdentityRequest request) {
+    boolean hasRealNameInfo(IdentityRequest request) {
         return request != null
                 && !TextUtils.isEmpty(request.idCard)
                 && !TextUtils.isEmpty(request.name)
