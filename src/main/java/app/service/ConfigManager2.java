@@ -25,12 +25,12 @@ public class ConfigManager2 {
         if (cachedConfig != null) {
             return cachedConfig;
         }
-        AntiAddictionService acapi = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
+        AntiAddictionService service = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
         try {
             // A failed response or an exception leaves the cache empty, so the next call retries.
-            Response<CommonConfig> liR = acapi.getConfig(cacheKey).execute();
-            if (liR.isSuccessful()) {
-                cachedConfig = liR.body();
+            Response<CommonConfig> response = service.getConfig(cacheKey).execute();
+            if (response.isSuccessful()) {
+                cachedConfig = response.body();
                 return cachedConfig;
             }
         } catch (Exception e) {

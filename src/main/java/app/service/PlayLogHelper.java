@@ -99,10 +99,10 @@ public class PlayLogHelper {
 
     public static Response<PlayLogResult> uploadPlayLog(PlayLogRequestParams params, boolean isUpload) {
         try {
-            AntiAddictionService acapi = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
+            AntiAddictionService service = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
             // login is 1 for the default overload and 0 when isUpload is false.
             params.login = isUpload ? 1 : 0;
-            Response<PlayLogResult> resp = acapi.uploadPlayLog(params).execute();
+            Response<PlayLogResult> resp = service.uploadPlayLog(params).execute();
             return resp;
         } catch (Exception e) {
             LogUtil.logError(e);

@@ -15,14 +15,14 @@ public class ServerTimeHelper {
      * Returns the server timestamp, or -1 when the call fails or throws.
      */
     public static Long fetchServerTime() {
-        AntiAddictionService acapi = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
+        AntiAddictionService service = ApiClient.createService(ApiClient.antiAddictionHost, AntiAddictionService.class);
         new GsonBuilder().create();
-        Call<ServerTime> cir = acapi.getServerTime();
+        Call<ServerTime> call = service.getServerTime();
         try {
-            Response<ServerTime> liR = cir.execute();
-            if (liR.isSuccessful()) {
+            Response<ServerTime> response = call.execute();
+            if (response.isSuccessful()) {
                 // A successful response with a null body throws here, outside the try.
-                return liR.body().timestamp;
+                return response.body().timestamp;
             }
         } catch (Exception e) {
             LogUtil.logError(e);
