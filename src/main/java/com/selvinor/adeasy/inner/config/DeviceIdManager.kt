@@ -66,7 +66,6 @@ internal object DeviceIdManager {
                 if (info != null && !info.isLimitAdTrackingEnabled) {
                     userInfo.gaid = info.id
                     ADEasyLogUtil.i("gaid:${userInfo.gaid}")
-                    noop()
                     saveUserInfo(context)
                 }
             } catch (e: Exception) {
@@ -74,11 +73,6 @@ internal object DeviceIdManager {
             }
         }
     }
-
-    private fun noop() {
-
-    }
-
 
     /**
      * OAID
@@ -196,10 +190,6 @@ internal object DeviceIdManager {
             internal set
         var gaid: String? = null
             internal set
-
-        init {
-            System.currentTimeMillis()
-        }
 
         /**
          * The id requests carry: the OAID, else the GAID, else the generated userId.
