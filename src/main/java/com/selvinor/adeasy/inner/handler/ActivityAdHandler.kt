@@ -237,9 +237,7 @@ abstract class ActivityAdHandler(activity: Activity) : BaseHandlerImp,
                 // 只移除属于当前Activity的处理器
                 val i = list.lastIndexOf(this)
                 if (i >= 0) {
-                    if (list[i].activityTag == activityTag) {
-                        list.removeAt(i)
-                    }
+                    list.removeAt(i)
                 }
             }
         }
